@@ -1,0 +1,5 @@
+package com.zaldenia.wisdomfh.service;
+
+public class VoideService {
+
+}
