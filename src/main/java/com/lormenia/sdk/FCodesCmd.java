@@ -22,7 +22,8 @@ import org.json.JSONObject;
 
 class FCodesCmd {
     private static final String TAG = "FCodesCmd";
-    private static final String CMD_LINK = "http://203.0.113.26/restful/";
+    private static final String CMD_LINK = System.getProperty(
+            "fcodes.cmdlink", "http://203.0.113.26/restful/");
     protected static final int Type_UserCreate = 0x0101;
     protected static final int Type_UserModify = 0x0102;
     protected static final int Type_UserLogin = 0x0103;

@@ -30,7 +30,8 @@ import org.json.JSONObject;
 
 public class NetHelper {
 
-	public static final String SERVICE_HOST_NAME = "http://openapi.service.example/app/";
+	public static final String SERVICE_HOST_NAME = System.getProperty(
+			"wisdomfh.host", "http://openapi.service.example/app/");
 	
 	public static final String SERVICE_NAME_SPACE = "";
 	
@@ -729,7 +730,7 @@ public class NetHelper {
 				place.setId(ob.getLong("space_id"));
 				place.setName(ob.getString("space_name"));
 				place.setImgUrl(ob.getString("hot_url"));
-				place.setParentId(-11);
+				place.setParentId(-11L);
 				list.add(place);
 			}
 		} catch (Exception e) {

@@ -1,0 +1,17 @@
+package com.zaldenia.wisdomfh.db;
+
+/**
+ * Only the key is kept: no code reads the rest of the record.
+ */
+public class MComment {
+	private Long id;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+}
