@@ -39,14 +39,15 @@ public class ContentServer {
 		server.start();
 	}
 
-	public static ContentServer start() throws Exception {
-		ContentServer s = new ContentServer(new File(System.getProperty("standin.content", "stubs/content")));
-		System.setProperty("wisdomfh.host", s.base + "app/");
-		return s;
-	}
+	private static ContentServer running;
 
-	public void stop() {
-		server.stop(0);
+	/** Starts the server, once for the whole process, since NetHelper reads the setting once. */
+	public static synchronized ContentServer start() throws Exception {
+		if (running == null) {
+			running = new ContentServer(new File(System.getProperty("standin.content", "stubs/content")));
+			System.setProperty("wisdomfh.host", running.base + "app/");
+		}
+		return running;
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

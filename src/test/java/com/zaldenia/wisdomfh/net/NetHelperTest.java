@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zaldenia.wisdomfh.AppTest;
 import com.zaldenia.wisdomfh.app.MyApplication;
 import com.zaldenia.wisdomfh.db.DownloadInfo;
 import com.zaldenia.wisdomfh.db.MPlace;
@@ -16,35 +17,16 @@ import com.zaldenia.wisdomfh.db.MShopList;
 import com.zaldenia.wisdomfh.db.MTraffic;
 import com.zaldenia.wisdomfh.db.ShopImage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.function.Function;
 
-import standin.ContentServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class NetHelperTest {
-
-	private static ContentServer server;
+public class NetHelperTest extends AppTest {
 
 	/** NetHelper holds its listener weakly: the test keeps it alive as a screen would. */
 	private static NetHelper.OnResponseListener kept;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ContentServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	/** Sends a request as the screens do and waits for the listener on the UI thread. */
 	public static Object request(Function<NetHelper.OnResponseListener, Object> send) {
@@ -58,11 +40,7 @@ public class NetHelperTest {
 		};
 		kept = listener;
 		Object tag = send.apply(listener);
-		long end = System.currentTimeMillis() + 10000;
-		while (got[0] == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.yield();
-		}
+		waitFor(() -> got[0] != null);
 		assertTrue("the listener answered with the request's tag", got[0] == tag);
 		return got[1];
 	}

@@ -1,0 +1,9 @@
+package com.zaldenia.wisdomfh.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the app's fragments.
+ */
+public class BaseFragment extends Fragment {
+}
