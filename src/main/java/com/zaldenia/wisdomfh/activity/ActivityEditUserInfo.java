@@ -46,8 +46,11 @@ public class ActivityEditUserInfo extends InitImageLoaderActivity implements OnC
     private DisplayImageOptions option;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		
-		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_edit_user_info);
+		setActionBarLayout(R.layout.actionbar_custom_activity_layout1);
+		findView();
+		Event();
 	}
 	private void findView(){
 		tr_Img=(TableRow) findViewById(R.id.tr_edit_user_img);
@@ -123,7 +126,7 @@ public class ActivityEditUserInfo extends InitImageLoaderActivity implements OnC
 			// The camare_take and camare_select cases below dismiss mActionSheet, so they rely on
 			// the sheet created here.
 			mActionSheet = new ActionSheetPopupWindow(this, this);
-            mActionSheet.showAtLocation(findViewById(R.id.tr_edit_user_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mActionSheet.showAtLocation((View) findViewById(R.id.tr_edit_user_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.camare_take:
 			mActionSheet.dismiss();
