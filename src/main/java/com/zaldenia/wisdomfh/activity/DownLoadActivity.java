@@ -291,7 +291,7 @@ public class DownLoadActivity extends Activity implements TextView.OnEditorActio
 
                 // The archive is unpacked into its own directory, given with a trailing slash.
                 String des = new File(src).getParent() + "/";
-                Intent zipService = new Intent("service.UNZIP");
+                Intent zipService = new Intent("service.UNZIP").setPackage(getPackageName());
                 startService(zipService);
                 ZipService.unpackage(src, des);
                 refreshListItem();
