@@ -135,8 +135,9 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent i = new Intent();
-				// Extras are read from mShopList by list position, so the tapped row must line up
-				// with the current contents of mShopList.
+				// The list's refresh header comes first, so the row's shop is position less the
+				// header count in mShopList.
+				position -= mListView.getHeaderViewsCount();
 				i.putExtra("id", mShopList.get(position).getObjectId());
 				i.putExtra("discount", mShopList.get(position).getDiscount());
 				i.putExtra("type", mShopList.get(position).getObjectType());

@@ -35,6 +35,11 @@ public class InitImageLoaderActivity extends BaseActivity {
 	}
 
 	public static DisplayImageOptions roundOptions(int round, int defaultImg) {
+		// A resource id carries its package in the top byte; a number without one (such as 1)
+		// names no drawable, and then no placeholder is shown.
+		if (defaultImg >>> 24 == 0) {
+			defaultImg = 0;
+		}
 		return new DisplayImageOptions.Builder().showImageOnLoading(defaultImg)
 				.showImageForEmptyUri(defaultImg).showImageOnFail(defaultImg)
 				.cacheInMemory(true).cacheOnDisk(true)

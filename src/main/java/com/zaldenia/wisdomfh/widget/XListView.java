@@ -84,7 +84,13 @@ public class XListView extends ListView {
 
 	private void setHeaderHeight(int height) {
 		mPull = height;
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 1)));
+		// The list's own params are kept: they mark the header as one it must not recycle.
+		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeader.getLayoutParams();
+		if (lp == null) {
+			lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 1);
+		}
+		lp.height = Math.max(height, 1);
+		mHeader.setLayoutParams(lp);
 		mHeader.setText(mRefreshing ? "正在刷新…" : height > mThreshold ? "松开刷新" : "下拉刷新"
 				+ (mRefreshTime.isEmpty() ? "" : "\n最后更新：" + mRefreshTime));
 	}
