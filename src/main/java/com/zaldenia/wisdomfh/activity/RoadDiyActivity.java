@@ -222,7 +222,7 @@ public class RoadDiyActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.iv_save:
-			Intent intent2 = new Intent(this, CollectActivity.class);
+			Intent intent2 = new Intent(this, MineActivity.class);
 			startActivity(intent2);
 
 			break;

@@ -281,12 +281,12 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 			v_01.setVisibility(View.GONE);
 			v_03.setVisibility(View.GONE);
 
-			expandListview(mPlans.get(1).getRoute_detail().size());
 			if(cuttentIndex!=1&&mPlans.size()>1){
 				mPlan=mPlans.get(1);
 				cuttentIndex=1;
 				mAdapter.notifyDataSetChanged();
 			}
+			expandListview(mPlans.get(1).getRoute_detail().size());
 
 			break;
 		case R.id.travel_third:
@@ -298,12 +298,12 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 			travel_sec_a.setTextColor(getResources().getColor(R.color.lightyellow));
 			travel_sec_b.setTextColor(getResources().getColor(R.color.lightyellow));
 
-			expandListview(mPlans.get(2).getRoute_detail().size());
 			if(cuttentIndex!=2&&mPlans.size()>2){
 				mPlan=mPlans.get(2);
 				cuttentIndex=2;
 				mAdapter.notifyDataSetChanged();
 			}
+			expandListview(mPlans.get(2).getRoute_detail().size());
 			
 			break;
 

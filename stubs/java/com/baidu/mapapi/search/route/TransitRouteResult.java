@@ -1,0 +1,9 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * Stand-in for the Baidu map SDK's transit route answer; the stand-in plans walking routes only.
+ */
+public class TransitRouteResult extends SearchResult {
+}
