@@ -436,8 +436,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 			break;
 		case R.id.main_find:
 			if (mCurrentPage != 2) {
-				mPager.setOffscreenPageLimit(3);
+				// The page is selected before the pages are made, so that the tag page, made
+				// here on the first visit, finds itself current when it resumes.
 				mPager.setCurrentItem(CAPTUREFRAGMENT);
+				mPager.setOffscreenPageLimit(3);
 				if(tagFragmentIsInit)
 				mTagFragment.onResume();
 				tagFragmentIsInit = true;
