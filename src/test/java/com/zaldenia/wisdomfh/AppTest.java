@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.zaldenia.wisdomfh.app.MyApplication;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -28,6 +32,15 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = ContentServer.start();
+	}
+
+	/** The location-tag SDK lives as long as the process: a test ends the one its app made. */
+	@After
+	public void endTagSdk() {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		if (app.fcMgr != null) {
+			app.fcMgr.terminate();
+		}
 	}
 
 	/** Runs the UI thread until the condition holds, as replies and images arrive. */

@@ -75,9 +75,10 @@ public class GridAdapter<T> extends BaseAdapter {
 					}
 				}
 			});
+			// A cell keeps the size its adapter gave it; one without shares the row.
 			LinearLayout.LayoutParams lp = cell.getLayoutParams() == null
 					? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1)
-					: new LinearLayout.LayoutParams(cell.getLayoutParams().width, cell.getLayoutParams().height, 1);
+					: new LinearLayout.LayoutParams(cell.getLayoutParams().width, cell.getLayoutParams().height);
 			row.addView(cell, lp);
 		}
 		return row;

@@ -111,7 +111,6 @@ public class PointAtScreensTest extends AppTest {
 		WebView web = (WebView) page.findViewById(R.id.webViewDisplay);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(server.base + "files/place.png", shadowOf(web).getLastLoadedUrl());
-		app.fcMgr.terminate();
 	}
 
 	@Test

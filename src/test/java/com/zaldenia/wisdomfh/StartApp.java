@@ -1,0 +1,95 @@
+package com.zaldenia.wisdomfh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import standin.FCodesServer;
+
+/**
+ * The start, as the host runs the app: both stand-in servers on 127.0.0.1 with the settings
+ * pointed at them (AppTest and FCodesServer.start), the permissions an installed app holds, the
+ * launcher activity from the manifest, and each screen followed to the next: the splash, the
+ * guide on this first start, then home. Each screen is saved to target/start-N.png and its
+ * title printed. Not part of the test run; README gives the command.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp extends AppTest {
+
+	private static int shot;
+
+	private static void show(Activity a) throws Exception {
+		idleFor(1500);
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		Bitmap picture = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(picture));
+		String file = "target/start-" + (++shot) + ".png";
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		String title = a.getTitle().toString();
+		View bar = a.getActionBar() == null ? null : a.getActionBar().getCustomView();
+		if (bar != null && bar.findViewById(R.id.tv1) != null) {
+			title = ((TextView) bar.findViewById(R.id.tv1)).getText() + "" + ((TextView) bar.findViewById(R.id.tv2)).getText();
+		}
+		System.out.println("screen " + shot + ": " + a.getClass().getSimpleName() + ", title \"" + title + "\", " + file);
+	}
+
+	private static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	private static Intent next(Activity a) {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void start() throws Exception {
+		FCodesServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		show(splash);
+		Activity guide = open(next(splash));
+		show(guide);
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+		idleFor(0);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (pages.getChildAt(i).hasOnClickListeners()) {
+				pages.getChildAt(i).performClick();
+			}
+		}
+		Activity home = open(next(guide));
+		waitFor(() -> home.findViewById(R.id.viewflow) != null);
+		show(home);
+	}
+}
