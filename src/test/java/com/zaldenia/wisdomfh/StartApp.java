@@ -2,17 +2,16 @@ package com.zaldenia.wisdomfh;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+
+import com.zaldenia.wisdomfh.activity.StartTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import standin.FCodesServer;
 
 /**
  * The start, as the host runs the app: both stand-in servers on 127.0.0.1 with the settings
@@ -69,12 +66,8 @@ public class StartApp extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		FCodesServer.start();
+		new StartTest().asInstalled();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
 		Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		show(splash);
