@@ -340,9 +340,11 @@ public class FCodesManagerTest extends AppTest {
 				stopped[0] = true;
 			}
 
-			public synchronized void didPointedAtTags(List<FCodesTag> tags) {
-				seen.clear();
-				seen.addAll(tags);
+			public void didPointedAtTags(List<FCodesTag> tags) {
+				synchronized (seen) {
+					seen.clear();
+					seen.addAll(tags);
+				}
 			}
 		});
 		mgr.startMonitoring(new FCodesMonitorParams());
@@ -360,9 +362,11 @@ public class FCodesManagerTest extends AppTest {
 			public void didStopNotify() {
 			}
 
-			public synchronized void didTagsInNotifyArea(List<FCodesTag> tags) {
-				near.clear();
-				near.addAll(tags);
+			public void didTagsInNotifyArea(List<FCodesTag> tags) {
+				synchronized (near) {
+					near.clear();
+					near.addAll(tags);
+				}
 			}
 		});
 		mgr.startNotify();
@@ -370,10 +374,11 @@ public class FCodesManagerTest extends AppTest {
 		mgr.stopNotify();
 	}
 
-	private static synchronized List<String> names(List<FCodesTag> tags) {
+	/** The names of the tags a listener was last told of; the SDK tells from its own thread. */
+	private static List<String> names(List<FCodesTag> tags) {
 		List<String> names = new ArrayList<String>();
 		synchronized (tags) {
-			for (FCodesTag t : new ArrayList<FCodesTag>(tags)) {
+			for (FCodesTag t : tags) {
 				names.add(t.getName());
 			}
 		}
