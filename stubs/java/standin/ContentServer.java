@@ -93,22 +93,19 @@ public class ContentServer {
 			return new JSONObject().put("totalcount", found.length()).put("shopList", pageList);
 		}
 		case "shop_info": {
-			JSONArray all = data.getJSONArray("shops");
-			for (int i = 0; i < all.length(); i++) {
-				JSONObject s = all.getJSONObject(i);
-				if (s.getString("OBJECTID").equals(p[1])) {
-					JSONObject pic = new JSONObject().put("pic_title", s.getString("OBJECTNAME"))
-							.put("pic_url", s.getString("PICTUREPATH"));
-					return new JSONObject().put("shop_id", s.getLong("OBJECTID"))
-							.put("shop_name", s.getString("OBJECTNAME"))
-							.put("shop_address", s.getString("ADDRESS"))
-							.put("linkman_phone", s.getString("TELEPHONE"))
-							.put("shop_desc", s.getString("shop_desc"))
-							.put("x_point", s.getInt("x_point")).put("y_point", s.getInt("y_point"))
-							.put("pictures", new JSONArray().put(pic));
-				}
+			JSONObject s = find(data.getJSONArray("shops"), "OBJECTID", p[1]);
+			if (s == null) {
+				return null;
 			}
-			return null;
+			JSONObject pic = new JSONObject().put("pic_title", s.getString("OBJECTNAME"))
+					.put("pic_url", s.getString("PICTUREPATH"));
+			return new JSONObject().put("shop_id", s.getLong("OBJECTID"))
+					.put("shop_name", s.getString("OBJECTNAME"))
+					.put("shop_address", s.getString("ADDRESS"))
+					.put("linkman_phone", s.getString("TELEPHONE"))
+					.put("shop_desc", s.getString("shop_desc"))
+					.put("x_point", s.getInt("x_point")).put("y_point", s.getInt("y_point"))
+					.put("pictures", new JSONArray().put(pic));
 		}
 		case "traffic-detail": {
 			JSONObject spot = spot(p[1]);
@@ -194,29 +191,27 @@ public class ContentServer {
 		}
 	}
 
-	private JSONObject spot(String id) throws JSONException {
-		JSONArray spots = data.getJSONArray("spots");
-		for (int i = 0; i < spots.length(); i++) {
-			if (spots.getJSONObject(i).getString("spot_id").equals(id)) {
-				return spots.getJSONObject(i);
+	/** The row whose key has this value, or null. */
+	private static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getString(key).equals(value)) {
+				return rows.getJSONObject(i);
 			}
 		}
 		return null;
+	}
+
+	private JSONObject spot(String id) throws JSONException {
+		return find(data.getJSONArray("spots"), "spot_id", id);
 	}
 
 	private static JSONObject space(JSONObject spot, String id) throws JSONException {
-		JSONArray spaces = spot.getJSONArray("spaces");
-		for (int j = 0; j < spaces.length(); j++) {
-			if (spaces.getJSONObject(j).getString("space_id").equals(id)) {
-				return spaces.getJSONObject(j);
-			}
-		}
-		return null;
+		return find(spot.getJSONArray("spaces"), "space_id", id);
 	}
 
 	/** Sends the file, or from the offset a "Range: bytes=N-" header asks for. */
-	private static void sendFile(HttpExchange ex, File f) throws IOException {
-		if (!f.isFile() || !f.getCanonicalPath().startsWith(f.getParentFile().getCanonicalPath())) {
+	private void sendFile(HttpExchange ex, File f) throws IOException {
+		if (!f.isFile() || !f.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator)) {
 			send(ex, 404, new byte[0], null);
 			return;
 		}

@@ -2,7 +2,8 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's options. LocationClient uses the GPS switch and the
- * interval; the coordinate type, product name and priority are kept only for the caller.
+ * interval; fixes come in the system's coordinates whatever type is asked for, and the product
+ * name and priority change nothing.
  */
 public class LocationClientOption {
 
@@ -10,16 +11,12 @@ public class LocationClientOption {
 
 	boolean openGps;
 	int scanSpan = 1000;
-	String coorType;
-	String prodName;
-	int priority;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
@@ -27,10 +24,8 @@ public class LocationClientOption {
 	}
 
 	public void setProdName(String prodName) {
-		this.prodName = prodName;
 	}
 
 	public void setPriority(int priority) {
-		this.priority = priority;
 	}
 }

@@ -52,7 +52,7 @@ public class FCodesManagerTest extends AppTest {
 	private static int unique;
 
 	/** Collects one call's outcome. */
-	static class Result implements FCodesListener.OnFCCompleteListener, FCodesListener.OnFCLoginCompleteListener,
+	public static class Result implements FCodesListener.OnFCCompleteListener, FCodesListener.OnFCLoginCompleteListener,
 			FCodesListener.OnFCInitListener, FCodesListener.OnFCTagCameraCompleteListener {
 		volatile boolean done;
 		volatile int error;
@@ -150,11 +150,34 @@ public class FCodesManagerTest extends AppTest {
 		}
 	}
 
-	private Result ready(FCodesManager m) {
+	/** Inits the manager with the device here and waits for the outcome. */
+	public static Result ready(FCodesManager m) {
 		Result init = new Result();
 		m.init(init);
 		moveTo(LAT, LNG);
 		return init.await();
+	}
+
+	/**
+	 * Through a ready manager: a tag here, pointed at by a device facing 90, carrying one message
+	 * that links the page.
+	 */
+	public static void tagWithMessage(FCodesManager m, String tagName, String msgName, String page) {
+		Result made = new Result();
+		m.tagCreate(tagHere(tagName, 270), null, made);
+		assertEquals(0, made.await().error);
+		FCodesTag tag = null;
+		for (FCodesTag t : m.getTagsInDistance(10)) {
+			if (t.getName().equals(tagName)) {
+				tag = t;
+			}
+		}
+		FCodesMsg msg = new FCodesMsg();
+		msg.setName(msgName);
+		msg.setLinkUrl(page, FCodesMsg.MediaType_Url);
+		Result sent = new Result();
+		m.msgCreate(msg, Arrays.asList(tag), sent);
+		assertEquals(0, sent.await().error);
 	}
 
 	/** A tag at the device's place, facing the given way, as the tag camera would make it. */

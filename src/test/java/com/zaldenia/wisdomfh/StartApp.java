@@ -1,13 +1,10 @@
 package com.zaldenia.wisdomfh;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,11 +56,6 @@ public class StartApp extends AppTest {
 				.asSubclass(Activity.class), intent).setup().get();
 	}
 
-	private static Intent next(Activity a) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	@Test
 	public void start() throws Exception {
 		new StartTest().asInstalled();
@@ -71,17 +63,10 @@ public class StartApp extends AppTest {
 
 		Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		show(splash);
-		Activity guide = open(next(splash));
+		Activity guide = open(StartTest.next(splash));
 		show(guide);
-		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
-		pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
-		idleFor(0);
-		for (int i = 0; i < pages.getChildCount(); i++) {
-			if (pages.getChildAt(i).hasOnClickListeners()) {
-				pages.getChildAt(i).performClick();
-			}
-		}
-		Activity home = open(next(guide));
+		StartTest.tapLastPage(guide);
+		Activity home = open(StartTest.next(guide));
 		waitFor(() -> home.findViewById(R.id.viewflow) != null);
 		show(home);
 	}

@@ -1,7 +1,8 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK's settings of the "my location" mark (old SDK spelling).
+ * Stand-in for the Baidu map SDK's settings of the "my location" mark (old SDK spelling); the
+ * stand-in map always draws the mark as a blue dot.
  */
 public class MyLocationConfigeration {
 
@@ -9,13 +10,6 @@ public class MyLocationConfigeration {
 		NORMAL
 	}
 
-	final LocationMode mode;
-	final boolean enableDirection;
-	final BitmapDescriptor marker;
-
 	public MyLocationConfigeration(LocationMode mode, boolean enableDirection, BitmapDescriptor marker) {
-		this.mode = mode;
-		this.enableDirection = enableDirection;
-		this.marker = marker;
 	}
 }

@@ -1,27 +1,22 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK's "my location" fix: where, how accurate, which way.
+ * Stand-in for the Baidu map SDK's "my location" fix: where. The stand-in map draws no accuracy
+ * circle or heading.
  */
 public class MyLocationData {
 
-	public final double latitude;
-	public final double longitude;
-	public final float accuracy;
-	public final float direction;
+	final double latitude;
+	final double longitude;
 
 	private MyLocationData(Builder b) {
 		latitude = b.latitude;
 		longitude = b.longitude;
-		accuracy = b.accuracy;
-		direction = b.direction;
 	}
 
 	public static class Builder {
 		private double latitude;
 		private double longitude;
-		private float accuracy;
-		private float direction;
 
 		public Builder latitude(double latitude) {
 			this.latitude = latitude;
@@ -34,12 +29,10 @@ public class MyLocationData {
 		}
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 

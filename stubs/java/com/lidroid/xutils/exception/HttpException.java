@@ -1,18 +1,11 @@
 package com.lidroid.xutils.exception;
 
 /**
- * Stand-in for xUtils 2's HTTP error: the status code (0 when no answer came) and the reason.
+ * Stand-in for xUtils 2's HTTP error: why the request failed.
  */
 public class HttpException extends Exception {
 
-	private final int exceptionCode;
-
-	public HttpException(int exceptionCode, String message) {
+	public HttpException(String message) {
 		super(message);
-		this.exceptionCode = exceptionCode;
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

@@ -72,7 +72,7 @@ public class HttpHandler<T> {
 			}
 			int code = conn.getResponseCode();
 			if (code / 100 != 2) {
-				throw new HttpException(code, conn.getResponseMessage());
+				throw new HttpException(code + " " + conn.getResponseMessage());
 			}
 			if (code != 206) {
 				done = 0;
@@ -114,7 +114,7 @@ public class HttpHandler<T> {
 		} catch (final Exception e) {
 			state = State.FAILURE;
 			final HttpException error = e instanceof HttpException ? (HttpException) e
-					: new HttpException(0, e.toString());
+					: new HttpException(e.toString());
 			post(new Runnable() {
 				@Override
 				public void run() {

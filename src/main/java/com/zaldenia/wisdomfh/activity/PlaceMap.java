@@ -2,7 +2,6 @@ package com.zaldenia.wisdomfh.activity;
 
 import android.os.Bundle;
 
-import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -20,23 +19,27 @@ import java.util.ArrayList;
 public class PlaceMap extends BaseActivity {
 
 	private MapView mMapView;
+	private int mMarkers;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mMapView = new MapView(this);
 		setContentView(mMapView);
+		mMapView.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(18));
 		ArrayList<MPlace> places = getIntent().getParcelableArrayListExtra("placeList");
-		BaiduMap map = mMapView.getMap();
-		map.setMapStatus(MapStatusUpdateFactory.zoomTo(18));
 		for (int i = 0; places != null && i < places.size(); i++) {
-			LatLng point = new LatLng(places.get(i).getWd(), places.get(i).getJd());
-			if (i == 0) {
-				map.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
-			}
-			map.addOverlay(new MarkerOptions().position(point)
-					.icon(BitmapDescriptorFactory.fromResource(R.drawable.sendtocar_balloon)).zIndex(i));
+			mark(new LatLng(places.get(i).getWd(), places.get(i).getJd()));
 		}
+	}
+
+	/** Adds a marker; the first one is put in the middle. */
+	protected void mark(LatLng point) {
+		if (mMarkers == 0) {
+			mMapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(point));
+		}
+		mMapView.getMap().addOverlay(new MarkerOptions().position(point)
+				.icon(BitmapDescriptorFactory.fromResource(R.drawable.sendtocar_balloon)).zIndex(mMarkers++));
 	}
 
 	@Override

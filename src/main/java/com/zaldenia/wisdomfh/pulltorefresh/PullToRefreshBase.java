@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * A view that wraps a refreshable view (a grid, a list) which pulling may refresh or extend.
- * Pulling starts only while it is enabled.
+ * A view that wraps a refreshable view (a grid, a list). No screen registers a refresh listener,
+ * so pulling does nothing, and no screen enables it.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -20,8 +20,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected final T mRefreshableView;
 
-	private boolean mPullToRefreshEnabled = true;
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mRefreshableView = createRefreshableView(context, attrs);
@@ -31,6 +29,5 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	public void setPullToRefreshEnabled(boolean enabled) {
-		mPullToRefreshEnabled = enabled;
 	}
 }

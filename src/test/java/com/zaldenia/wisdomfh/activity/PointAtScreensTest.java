@@ -3,20 +3,15 @@ package com.zaldenia.wisdomfh.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.lormenia.sdk.FCodesListener;
 import com.lormenia.sdk.FCodesManager;
 import com.lormenia.sdk.FCodesManagerTest;
 import com.lormenia.sdk.FCodesMsg;
-import com.lormenia.sdk.FCodesTag;
 import com.zaldenia.wisdomfh.AppTest;
 import com.zaldenia.wisdomfh.R;
 import com.zaldenia.wisdomfh.app.MyApplication;
@@ -26,68 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-import java.util.List;
-
-import standin.FCodesServer;
-
 public class PointAtScreensTest extends AppTest {
-
-	private static void done(boolean[] flag) {
-		waitFor(() -> flag[0]);
-	}
-
-	private static FCodesListener.OnFCCompleteListener mark(final boolean[] flag) {
-		return new FCodesListener.OnFCCompleteListener() {
-			public void onSuccess() {
-				flag[0] = true;
-			}
-
-			public void onFailure(int error, List<String> messages) {
-				throw new AssertionError(messages);
-			}
-		};
-	}
 
 	@Test
 	public void pointedTagsWithMessagesAreListedAndOpenTheirMessage() throws Exception {
-		FCodesServer.start();
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		new StartTest().asInstalled();
 		FCodesManagerTest.giveCompass();
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		app.fcMgr = new FCodesManager(app);
-		boolean[] ready = { false };
-		app.fcMgr.init(new FCodesListener.OnFCInitListener() {
-			public void onUpdateProgress(int num) {
-			}
-
-			public void onComplete() {
-				ready[0] = true;
-			}
-
-			public void onFailure(int error, List<String> messages) {
-			}
-		});
-		FCodesManagerTest.moveTo(FCodesManagerTest.LAT, FCodesManagerTest.LNG);
-		done(ready);
+		FCodesManagerTest.ready(app.fcMgr);
 		String name = "虹桥标签" + System.nanoTime();
-		boolean[] made = { false };
-		app.fcMgr.tagCreate(FCodesManagerTest.tagHere(name, 270), null, mark(made));
-		done(made);
-		FCodesTag tag = null;
-		for (FCodesTag t : app.fcMgr.getTagsInDistance(10)) {
-			if (t.getName().equals(name)) {
-				tag = t;
-			}
-		}
-		FCodesMsg msg = new FCodesMsg();
-		msg.setName("风雨桥的故事");
-		msg.setLinkUrl(server.base + "files/place.png", FCodesMsg.MediaType_Url);
-		boolean[] sent = { false };
-		app.fcMgr.msgCreate(msg, Arrays.asList(tag), mark(sent));
-		done(sent);
+		FCodesManagerTest.tagWithMessage(app.fcMgr, name, "风雨桥的故事", server.base + "files/place.png");
 		FCodesManagerTest.turn(90);
 
 		MonitorTagsActivity screen = Robolectric.buildActivity(MonitorTagsActivity.class).setup().get();

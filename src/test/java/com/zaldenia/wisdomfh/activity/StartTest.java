@@ -58,7 +58,7 @@ public class StartTest extends AppTest {
 	}
 
 	/** The screen the activity opened last, waiting for it as long as need be. */
-	static Intent next(Activity a) {
+	public static Intent next(Activity a) {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -83,20 +83,23 @@ public class StartTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), next(later).getComponent().getClassName());
 	}
 
+	/** Pages the guide to its last picture and taps it. */
+	public static void tapLastPage(Activity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		idleFor(0);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+	}
+
 	@Test
 	public void guidePagesThroughFourPicturesThenHome() {
 		Whatsnew guide = Robolectric.buildActivity(Whatsnew.class).setup().get();
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
-		assertEquals(4, pager.getAdapter().getCount());
-		pager.setCurrentItem(3, false);
-		idleFor(0);
-		View last = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) {
-				last = pager.getChildAt(i);
-			}
-		}
-		last.performClick();
+		assertEquals(4, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
+		tapLastPage(guide);
 		assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 	}

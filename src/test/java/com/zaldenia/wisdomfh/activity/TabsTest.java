@@ -2,7 +2,6 @@ package com.zaldenia.wisdomfh.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,10 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.lormenia.sdk.FCodesListener;
 import com.lormenia.sdk.FCodesManagerTest;
 import com.lormenia.sdk.FCodesMsg;
-import com.lormenia.sdk.FCodesTag;
 import com.zaldenia.wisdomfh.AppTest;
 import com.zaldenia.wisdomfh.R;
 import com.zaldenia.wisdomfh.app.MyApplication;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class TabsTest extends AppTest {
 
@@ -152,20 +148,7 @@ public class TabsTest extends AppTest {
 		FCodesManagerTest.moveTo(FCodesManagerTest.LAT, FCodesManagerTest.LNG);
 		waitFor(() -> app.fcMgr.isReady());
 		String name = "东门标签" + System.nanoTime();
-		boolean[] made = { false, false };
-		app.fcMgr.tagCreate(FCodesManagerTest.tagHere(name, 270), null, done(made, 0));
-		waitFor(() -> made[0]);
-		FCodesTag tag = null;
-		for (FCodesTag t : app.fcMgr.getTagsInDistance(10)) {
-			if (t.getName().equals(name)) {
-				tag = t;
-			}
-		}
-		FCodesMsg msg = new FCodesMsg();
-		msg.setName("东门城楼");
-		msg.setLinkUrl(server.base + "files/spot.png", FCodesMsg.MediaType_Url);
-		app.fcMgr.msgCreate(msg, Arrays.asList(tag), done(made, 1));
-		waitFor(() -> made[1]);
+		FCodesManagerTest.tagWithMessage(app.fcMgr, name, "东门城楼", server.base + "files/spot.png");
 		FCodesManagerTest.turn(90);
 
 		main.findViewById(R.id.main_find).performClick();
@@ -182,17 +165,5 @@ public class TabsTest extends AppTest {
 		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(DisplayMsgActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("东门城楼", ((FCodesMsg) open.getParcelableExtra(FCodesMsg.Parcelable_Key)).getName());
-	}
-
-	private static FCodesListener.OnFCCompleteListener done(boolean[] flags, int i) {
-		return new FCodesListener.OnFCCompleteListener() {
-			public void onSuccess() {
-				flags[i] = true;
-			}
-
-			public void onFailure(int error, List<String> messages) {
-				throw new AssertionError(messages);
-			}
-		};
 	}
 }
