@@ -33,6 +33,7 @@ import com.zaldenia.wisdomfh.service.ZipService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -103,7 +104,7 @@ public class TabsTest extends AppTest {
 		// the system starts the music service MainActivity asks for
 		new MediaPlayer().release();
 		Intent service = shadowOf(main).getNextStartedService();
-		Robolectric.buildService(MusicService.class, service).create().startCommand(0, 0);
+		ServiceController<MusicService> music = Robolectric.buildService(MusicService.class, service).create().startCommand(0, 0);
 		MusicService.mp.setDataSource(NetHelper.SAVE_PATH + "1/101.wav");
 
 		main.findViewById(R.id.main_travel).performClick();
@@ -137,6 +138,8 @@ public class TabsTest extends AppTest {
 		idleFor(0);
 		// the route's line with its start and end markers
 		assertEquals(5 + 1 + 2, map.getChildCount());
+		// its progress timer would go on into the next test
+		music.destroy();
 	}
 
 	@Test
