@@ -241,7 +241,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
     /**
      * Rebuilds the day lists from the saved lines, grouped by type 1 to 5. Lines of any other type
      * are skipped. With no saved lines, or a null result, the map from initDijitianMap stays as it
-     * is. Rebuilt places carry no id, so their ids are not set here.
+     * is.
      */
     private void initDate() {
         List<MLineItem> data = new ArrayList<MLineItem>();
@@ -260,6 +260,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
 
         for (MLineItem mLineItem : data) {
             MPlace mPlace = new MPlace();
+            mPlace.setId(mLineItem.getPlaceId());
             switch (mLineItem.getType()) {
 
                 case 1:// 第一天
@@ -619,11 +620,11 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
 
             case R.id.tv_road_diy_sec:
                 tv_road_diy_sec.setTextColor(Color.BLUE);
-                tv_road_diy_first.setTextColor(R.color.lightyellow);
+                tv_road_diy_first.setTextColor(getResources().getColor(R.color.lightyellow));
                 listview.setAdapter(scenListAdapter1);
-                tv_third.setTextColor(R.color.lightyellow);
+                tv_third.setTextColor(getResources().getColor(R.color.lightyellow));
 
-                tv_forth.setTextColor(R.color.lightyellow);
+                tv_forth.setTextColor(getResources().getColor(R.color.lightyellow));
 
                 dijitian = "2";
                 this.list = dijitianmap.get("2");
@@ -634,9 +635,9 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
                 dijitian = "3";
                 this.list = dijitianmap.get("3");
                 tv_third.setTextColor(Color.BLUE);
-                tv_forth.setTextColor(R.color.lightyellow);
-                tv_road_diy_sec.setTextColor(R.color.lightyellow);
-                tv_road_diy_first.setTextColor(R.color.lightyellow);
+                tv_forth.setTextColor(getResources().getColor(R.color.lightyellow));
+                tv_road_diy_sec.setTextColor(getResources().getColor(R.color.lightyellow));
+                tv_road_diy_first.setTextColor(getResources().getColor(R.color.lightyellow));
                 listview.setAdapter(scenListAdapter1);
 
                 scenListAdapter1.notifyDataSetChanged();
@@ -646,9 +647,9 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
                 dijitian = "4";
                 this.list = dijitianmap.get("4");
                 tv_forth.setTextColor(Color.BLUE);
-                tv_third.setTextColor(R.color.lightyellow);
-                tv_road_diy_sec.setTextColor(R.color.lightyellow);
-                tv_road_diy_first.setTextColor(R.color.lightyellow);
+                tv_third.setTextColor(getResources().getColor(R.color.lightyellow));
+                tv_road_diy_sec.setTextColor(getResources().getColor(R.color.lightyellow));
+                tv_road_diy_first.setTextColor(getResources().getColor(R.color.lightyellow));
                 listview.setAdapter(scenListAdapter1);
 
                 scenListAdapter1.notifyDataSetChanged();
@@ -687,9 +688,9 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
      */
     private void fillFirstDay() {
         tv_road_diy_first.setTextColor(Color.BLUE);
-        tv_road_diy_sec.setTextColor(R.color.lightyellow);
-        tv_forth.setTextColor(R.color.lightyellow);
-        tv_third.setTextColor(R.color.lightyellow);
+        tv_road_diy_sec.setTextColor(getResources().getColor(R.color.lightyellow));
+        tv_forth.setTextColor(getResources().getColor(R.color.lightyellow));
+        tv_third.setTextColor(getResources().getColor(R.color.lightyellow));
 
         listview.setAdapter(scenListAdapter1);
         dijitian = "1";

@@ -441,6 +441,7 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 			mPlans.addAll(list);
 			// The reply is expected to hold at least one plan, because index 0 is read here.
 			mPlan=mPlans.get(0);
+			cuttentIndex=0;
 			setTextSelect(tabList.get(0));
 			v_01.setVisibility(View.VISIBLE);
 			mAdapter.notifyDataSetChanged();

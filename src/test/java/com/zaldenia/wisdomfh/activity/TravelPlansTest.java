@@ -21,6 +21,7 @@ import com.zaldenia.wisdomfh.db.MPlace;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +37,8 @@ public class TravelPlansTest extends AppTest {
 
 	@Test
 	public void plansShowTheirDaysAndPlaces() {
-		RoadProjectActivity a = Robolectric.buildActivity(RoadProjectActivity.class).setup().get();
+		ActivityController<RoadProjectActivity> screen = Robolectric.buildActivity(RoadProjectActivity.class).setup();
+		RoadProjectActivity a = screen.get();
 		ExpandableListView days = (ExpandableListView) a.findViewById(R.id.lv_road);
 		waitFor(() -> a.findViewById(R.id.travel_sec_b).getVisibility() == View.VISIBLE);
 		assertEquals("一日游", text(a.getWindow().getDecorView(), R.id.travel_sec_a));
@@ -60,6 +62,11 @@ public class TravelPlansTest extends AppTest {
 		Intent open = started(a);
 		assertEquals(PlaceDetailMap.class.getName(), open.getComponent().getClassName());
 		assertEquals(Long.valueOf(201), ((MPlace) open.getParcelableExtra("place")).getId());
+		// back from the place the plans are asked for again and the first is shown
+		screen.pause().stop().restart().start().resume();
+		waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 1);
+		a.findViewById(R.id.travel_sec_b).performClick();
+		assertEquals(2, days.getExpandableListAdapter().getGroupCount());
 
 		a.findViewById(R.id.ll_diy).performClick();
 		assertEquals(RoadDiyTravelFragment.class.getName(), started(a).getComponent().getClassName());
@@ -80,6 +87,8 @@ public class TravelPlansTest extends AppTest {
 
 		d.findViewById(R.id.tv_road_diy_sec).performClick();
 		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(d.getResources().getColor(R.color.lightyellow),
+				((TextView) d.findViewById(R.id.tv_road_diy_first)).getCurrentTextColor());
 		map.getChildAt(3).performClick();
 		assertEquals("长城城楼", row(list, 0));
 
@@ -117,6 +126,10 @@ public class TravelPlansTest extends AppTest {
 		RoadDiyTravelFragment again = Robolectric.buildActivity(RoadDiyTravelFragment.class).setup().get();
 		ListView saved = (ListView) again.findViewById(R.id.listview);
 		assertEquals("虹桥", row(saved, 0));
+		saved.performItemClick(null, 0, 0);
+		assertEquals(Long.valueOf(102), ((MPlace) started(again).getParcelableExtra("place")).getId());
+		again.findViewById(R.id.iv_save).performClick();
+		assertEquals(2, DBHelper.loadAllLine().size());
 		again.findViewById(R.id.tv_road_diy_sec).performClick();
 		assertEquals("长城城楼", row(saved, 0));
 	}
