@@ -104,7 +104,7 @@ public class ContentServer {
 					.put("shop_address", s.getString("ADDRESS"))
 					.put("linkman_phone", s.getString("TELEPHONE"))
 					.put("shop_desc", s.getString("shop_desc"))
-					.put("x_point", s.getInt("x_point")).put("y_point", s.getInt("y_point"))
+					.put("x_point", s.getDouble("x_point")).put("y_point", s.getDouble("y_point"))
 					.put("pictures", new JSONArray().put(pic));
 		}
 		case "traffic-detail": {

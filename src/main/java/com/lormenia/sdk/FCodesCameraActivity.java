@@ -36,7 +36,12 @@ public class FCodesCameraActivity extends Activity {
 			core.onTagCameraFailed();
 		} else {
 			tag.image = image;
-			tag.location = core.getLocation();
+			FCodesLocation here = core.getLocation();
+			tag.location = new FCodesLocation();
+			tag.location.latitude = here.latitude;
+			tag.location.longitude = here.longitude;
+			tag.location.radius = here.radius;
+			tag.location.type = here.type;
 			tag.azi = core.getAzimuth();
 			core.onTagCameraPictureTaken(tag);
 		}

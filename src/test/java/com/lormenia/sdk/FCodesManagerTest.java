@@ -19,6 +19,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import com.zaldenia.wisdomfh.AppTest;
@@ -118,6 +119,7 @@ public class FCodesManagerTest extends AppTest {
 		fix.setLongitude(lng);
 		fix.setAccuracy(5);
 		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(fix);
@@ -438,6 +440,11 @@ public class FCodesManagerTest extends AppTest {
 		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		FCodesTag tag = (FCodesTag) taken.await().value;
 		assertEquals(40, tag.getImage().getWidth());
+		assertEquals(LAT, (Double) ((FCodesLocation) tag.getData("Location")).getData("Latitude"), 1e-9);
+		// the tag stays where the photo was taken when the phone moves on (a second later: the
+		// SDK asks for fixes a second apart)
+		idleFor(1000);
+		moveTo(28, 110);
 		assertEquals(LAT, (Double) ((FCodesLocation) tag.getData("Location")).getData("Latitude"), 1e-9);
 		assertTrue(camera.isFinishing());
 

@@ -154,11 +154,10 @@ public class ActivityEditUserInfo extends InitImageLoaderActivity implements OnC
 	        switch (requestCode) {
 	            case CODE_TAKE_PHOTO:
 	                if (resultCode == RESULT_OK) {
-	                    // The camera photo becomes the crop input, and a new path is made for the
-	                    // crop output. If both calls fall in the same second, the paths are equal
-	                    // and the crop overwrites the photo.
+	                    // The camera photo becomes the crop input, and the crop output gets a name
+	                    // of its own beside it.
 	                    String oldImagePath = mImagePath;
-	                    mImagePath = getImagePath();
+	                    mImagePath = oldImagePath.replace(".jpg", "_crop.jpg");
 	                    openCropPage(Uri.parse(oldImagePath), Uri.parse(mImagePath), 265, 265);
 	                }
 	                break;

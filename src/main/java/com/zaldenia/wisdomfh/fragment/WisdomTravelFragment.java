@@ -553,8 +553,6 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 				mBaiduMap.animateMapStatus(u);
 			}
 
-			// start only decides whether a search may run; the walking route below begins at
-			// testStart.
 			if (start == null) {
 				Toast.makeText(getActivity(), "还没有定位到您的坐标", Toast.LENGTH_SHORT)
 						.show();
@@ -575,7 +573,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 			}
 
 			// 构建从的点起点
-			PlanNode stNode = PlanNode.withLocation(testStart);
+			PlanNode stNode = PlanNode.withLocation(start);
 			// 构建到的点终点
 			PlanNode enNode = PlanNode.withLocation(end);
 

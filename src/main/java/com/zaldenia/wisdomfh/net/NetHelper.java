@@ -216,9 +216,9 @@ public class NetHelper {
 			JSONObject ob = new JSONObject(result);
 
 			long id = ob.getInt("shop_id");
-			double x = ob.getInt("x_point");
+			double x = ob.getDouble("x_point");
 			String address = ob.getString("shop_address");
-			double y = ob.getInt("y_point");
+			double y = ob.getDouble("y_point");
 			String descripte = ob.getString("shop_desc");
 			String tel1 = ob.getString("linkman_phone");
 			String name = ob.getString("shop_name");

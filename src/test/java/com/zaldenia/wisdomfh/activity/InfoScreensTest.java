@@ -2,6 +2,7 @@ package com.zaldenia.wisdomfh.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,7 @@ public class InfoScreensTest extends AppTest {
 		Intent crop = shadowOf(e).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(take.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+		assertNotEquals(crop.getData(), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
 		e.findViewById(R.id.tr_edit_user_img).performClick();
 		((PopupWindow) f.get(e)).getContentView().findViewById(R.id.camare_select).performClick();

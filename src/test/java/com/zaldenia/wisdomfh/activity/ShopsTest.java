@@ -111,8 +111,8 @@ public class ShopsTest extends AppTest {
 		e.findViewById(R.id.map_btn).performClick();
 		Intent map = started(e);
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals(109.0, map.getDoubleExtra("x", 0), 0);
-		assertEquals(27.0, map.getDoubleExtra("y", 0), 0);
+		assertEquals(109.5999, map.getDoubleExtra("x", 0), 0);
+		assertEquals(27.9476, map.getDoubleExtra("y", 0), 0);
 		MapActivity m = Robolectric.buildActivity(MapActivity.class, map).setup().get();
 		MapView view = (MapView) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(1, view.getChildCount());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.lormenia.sdk.FCodesManagerTest;
 import com.lormenia.sdk.FCodesMsg;
 import com.zaldenia.wisdomfh.AppTest;
@@ -138,6 +140,12 @@ public class TabsTest extends AppTest {
 		idleFor(0);
 		// the route's line with its start and end markers
 		assertEquals(5 + 1 + 2, map.getChildCount());
+		// the route starts at the user's fix
+		map.layout(map.getLeft(), map.getTop(), map.getRight(), map.getBottom());
+		View from = map.getChildAt(6);
+		Point fix = map.getMap().getProjection().toScreenLocation(new LatLng(27.9480, 109.6010));
+		assertEquals(fix.x, (from.getLeft() + from.getRight()) / 2, 1);
+		assertEquals(fix.y, from.getBottom(), 1);
 		// its progress timer would go on into the next test
 		music.destroy();
 	}

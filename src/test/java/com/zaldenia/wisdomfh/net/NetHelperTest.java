@@ -101,8 +101,8 @@ public class NetHelperTest extends AppTest {
 
 		MShop detail = (MShop) request(l -> NetHelper.requestGetShopInfo(hit.getObjectId(), hit.getObjectType(), l));
 		assertEquals("客栈2号", detail.getName());
-		assertEquals(109.0, detail.getJd(), 0);
-		assertEquals(27.0, detail.getWd(), 0);
+		assertEquals(109.6032, detail.getJd(), 0);
+		assertEquals(27.9498, detail.getWd(), 0);
 		assertEquals(server.base + "files/shop.png", ((ShopImage) detail.getImageList().get(0)).getPic_url());
 	}
 
