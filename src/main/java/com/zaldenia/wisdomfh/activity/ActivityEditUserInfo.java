@@ -134,6 +134,9 @@ public class ActivityEditUserInfo extends InitImageLoaderActivity implements OnC
             // The path is kept in a field because onActivityResult needs it to find the photo the
             // camera wrote.
             mImagePath = getImagePath();
+            if (mImagePath == null) {
+                break;
+            }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse(mImagePath));
             startActivityForResult(intent, CODE_TAKE_PHOTO);
 			break;
@@ -167,7 +170,9 @@ public class ActivityEditUserInfo extends InitImageLoaderActivity implements OnC
 	                    // file path.
 	                    Uri originalUri = data.getData();
 	                    mImagePath = getImagePath();
-	                    openCropPage(originalUri, Uri.parse(mImagePath), 265, 265);
+	                    if (mImagePath != null) {
+	                        openCropPage(originalUri, Uri.parse(mImagePath), 265, 265);
+	                    }
 	                }
 	                break;
 	            case CODE_CROP_PHOTO:

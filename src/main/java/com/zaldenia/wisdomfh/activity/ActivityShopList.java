@@ -164,6 +164,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 	/**
 	 * currentIndex and isSearch must be set before calling, because they, not the tag argument,
 	 * decide which tag field stores the new request. Refresh requests always ask for page 1.
+	 * While isSearch is true, the search box's keyword is asked for again, one page of 30.
 	 */
 	private void getrefreshDate(Object tag, String type, boolean isshow,String keyword,int pagesize) {
 		if (isshow) {
@@ -172,7 +173,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 		// While isSearch is true, every refresh, including pull-to-refresh, is stored under
 		// searchTag and handled as a search result.
 		if(isSearch){
-			searchTag=NetHelper.requestGetShopList(type, 1,pagesize, keyword, this);
+			searchTag=NetHelper.requestGetShopList(type, 1, 30, searchText.getText().toString(), this);
 		}else{
 			switch (currentIndex) {
 			case 0:
@@ -482,12 +483,22 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 		if (shop == null) {
 			shop = new MShopList();
 		}
-		// The count line is cleared first, so a response that matches no live tag leaves it empty.
-		countTextView.setText("");
+		// Only a reply for what is on screen (the current tab, or the search) changes the list and
+		// the count line; a late reply for another tab fills just that tab's cache.
+		boolean shown = isSearch ? tag == searchTag
+				: tag == new Object[] { cyRefreshTag, kzRefreshTag, jbRefreshTag, glRefreshTag, spRefreshTag }[currentIndex]
+				|| tag == new Object[] { cyLoadMoreTag, kzLoadMoreTag, jbLoadMoreTag, glLoadMoreTag, spLoadMoreTag }[currentIndex];
+		if (shown) {
+			countTextView.setText("");
+		}
 		if (cyRefreshTag == tag) {
-			refreshList(shop);
-			if (shop != null) {
+			if (shown) {
+				refreshList(shop);
 				countTextView.setText("共" + shop.getAllCount() + "家餐馆，排名无先后");
+			} else {
+				setRefreshCompleted(false);
+			}
+			if (shop != null) {
 				// On refresh the tab cache is replaced by the response. mShopList keeps its own
 				// copy of the entries, so the two lists stay separate objects.
 				canyin = (MShopList) shop;
@@ -496,36 +507,52 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 		}
 
 		if (kzRefreshTag == tag) {
-			refreshList(shop);
-			if (shop != null) {
+			if (shown) {
+				refreshList(shop);
 				countTextView.setText("共" + shop.getAllCount() + "家客栈，排名无先后");
+			} else {
+				setRefreshCompleted(false);
+			}
+			if (shop != null) {
 				kezhan = (MShopList) shop;
 			}
 			kzRefreshTag = null;
 		}
 
 		if (jbRefreshTag == tag) {
-			refreshList(shop);
-			if (shop != null) {
+			if (shown) {
+				refreshList(shop);
 				countTextView.setText("共" + shop.getAllCount() + "个酒吧，排名无先后");
+			} else {
+				setRefreshCompleted(false);
+			}
+			if (shop != null) {
 				jiuba = (MShopList) shop;
 			}
 			jbRefreshTag = null;
 		}
 
 		if (glRefreshTag == tag) {
-			refreshList(shop);
-			if (shop != null) {
+			if (shown) {
+				refreshList(shop);
 				countTextView.setText("共" + shop.getAllCount() + "个商家，排名无先后");
+			} else {
+				setRefreshCompleted(false);
+			}
+			if (shop != null) {
 				gongli = (MShopList) shop;
 			}
 			glRefreshTag = null;
 		}
 
 		if (spRefreshTag == tag) {
-			refreshList(shop);
-			if (shop != null) {
+			if (shown) {
+				refreshList(shop);
 				countTextView.setText("共" + shop.getAllCount() + "个商家，排名无先后");
+			} else {
+				setRefreshCompleted(false);
+			}
+			if (shop != null) {
 				shipin = (MShopList) shop;
 			}
 			spRefreshTag = null;
@@ -534,53 +561,63 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 		/**--------加载更多-----------*/
 
 		if (cyLoadMoreTag == tag) {
-			if (shop != null) {
+			if (shown) {
 				countTextView.setText("共" + shop.getAllCount() + "家餐馆，排名无先后");
+				// The visible list is appended first, then the tab cache, so both grow by the same
+				// page and the next page number stays in step.
+				loadMoreList(shop);
+			} else {
+				setLoadMoreCompleted(false);
 			}
-			// The visible list is appended first, then the tab cache, so both grow by the same
-			// page and the next page number stays in step.
-			loadMoreList(shop);
 			cyLoadMoreTag = null;
 			canyin.getShop().addAll(shop.getShop());
 		}
 
 		if (kzLoadMoreTag == tag) {
-			if (shop != null) {
+			if (shown) {
 				countTextView.setText("共" + shop.getAllCount() + "家客栈，排名无先后");
+				loadMoreList(shop);
+			} else {
+				setLoadMoreCompleted(false);
 			}
-			loadMoreList(shop);
 			kzLoadMoreTag = null;
 			kezhan.getShop().addAll(shop.getShop());
 		}
 
 		if (jbLoadMoreTag == tag) {
-			if (shop != null) {
+			if (shown) {
 				countTextView.setText("共" + shop.getAllCount() + "个酒吧，排名无先后");
+				loadMoreList(shop);
+			} else {
+				setLoadMoreCompleted(false);
 			}
-			loadMoreList(shop);
 			jbLoadMoreTag = null;
 			jiuba.getShop().addAll(shop.getShop());
 		}
 
 		if (glLoadMoreTag == tag) {
-			if (shop != null) {
+			if (shown) {
 				countTextView.setText("共" + shop.getAllCount() + "个商家，排名无先后");
+				loadMoreList(shop);
+			} else {
+				setLoadMoreCompleted(false);
 			}
-			loadMoreList(shop);
 			glLoadMoreTag = null;
 			gongli.getShop().addAll(shop.getShop());
 		}
 
 		if (spLoadMoreTag == tag) {
-			if (shop != null) {
+			if (shown) {
 				countTextView.setText("共" + shop.getAllCount() + "个商家，排名无先后");
+				loadMoreList(shop);
+			} else {
+				setLoadMoreCompleted(false);
 			}
-			loadMoreList(shop);
 			spLoadMoreTag = null;
 			shipin.getShop().addAll(shop.getShop());
 		}
 		
-		if(searchTag==tag){
+		if(searchTag==tag && shown){
 			mShopList.clear();
 			if (shop != null) {
 				countTextView.setText("共" + shop.getAllCount() + "个结果，排名无先后");

@@ -122,7 +122,7 @@ public class BusinessDetail extends InitImageLoaderActivity implements NetHelper
 		case R.id.tel_btn:
 			String number = business_tel.getText().toString();
 		    // ACTION_DIAL only opens the dialer with the number filled in and does not place the
-		    // call. With no phone on record the text is "暂无信息".
+		    // call. With no phone on record the button is hidden.
 		    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)); 
 		    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    startActivity(intent);
@@ -154,6 +154,7 @@ public class BusinessDetail extends InitImageLoaderActivity implements NetHelper
 		address = msShop.getAddress();
 		x = msShop.getJd();
 		y = msShop.getWd();
+		mOptions = initImgLoadRound(0, R.drawable.ic_launcher);
 		mImageLoader.displayImage(url,
 				place_img, mOptions, mAnimateFirstListener);
 		business_name.setText(name);
@@ -162,17 +163,16 @@ public class BusinessDetail extends InitImageLoaderActivity implements NetHelper
 		// themselves be non-null.
 		if(address.equals("")||address.equals("null")){
 			business_address.setText("暂无信息");	
-			map_btn.setVisibility(View.VISIBLE);
+			map_btn.setVisibility(View.GONE);
 		}else{
 		business_address.setText(address);
 		}
 		if(tel.equals("")||tel.equals("null")){
 			business_tel.setText("暂无信息");	
-			tel_btn.setVisibility(View.VISIBLE);
+			tel_btn.setVisibility(View.GONE);
 		}else{
 		business_tel.setText(tel);
 		}
-		mOptions = initImgLoadRound(0, R.drawable.ic_launcher);
 		if(des.equals("")||des.equals("null")){
 			business_name_intro.setText("   暂无介绍");
 		}else{

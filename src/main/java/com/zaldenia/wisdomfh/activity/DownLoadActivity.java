@@ -85,8 +85,8 @@ public class DownLoadActivity extends Activity implements TextView.OnEditorActio
         downloadManager = DownloadService.getDownloadManager(mAppContext);
         // The returned token is kept so that OnResponse handles only the answer to this request.
         mTag = NetHelper.requestGetPackage(this);
-        // The adapter is kept in a static field and reused, so a recreated activity gets the same
-        // adapter instance.
+        // The adapter is kept in a static field while this screen lives; onDestroy clears it, so a
+        // recreated activity gets an adapter of its own.
         if (ProcessRecorderUtils.downloadListAdapter == null) {
             downloadListAdapter = new DownloadListAdapter(mAppContext);
             ProcessRecorderUtils.downloadListAdapter = downloadListAdapter;
@@ -152,7 +152,15 @@ public class DownLoadActivity extends Activity implements TextView.OnEditorActio
 
     @Override
     protected void onPause() {
+        unregisterReceiver(musicReceive);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The adapter belongs to this screen: a later one makes its own.
+        ProcessRecorderUtils.downloadListAdapter = null;
+        super.onDestroy();
     }
 
 
@@ -475,7 +483,17 @@ public class DownLoadActivity extends Activity implements TextView.OnEditorActio
                     });
                 } else {
                     btnControl.setBackground(getResources().getDrawable(R.drawable.download));
+                    if (downloadInfo.getProgress() == 0) {
+                        btnDelete.setVisibility(View.INVISIBLE);
+                    }
                 }
+                // A row reused from a finished item has no control listener left.
+                btnControl.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        control(v);
+                    }
+                });
 
                 int progress = 0;
                 if (downloadInfo.getFileLength() > 0) {

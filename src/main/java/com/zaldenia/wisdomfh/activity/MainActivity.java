@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -208,6 +207,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 	protected void onDestroy() {
 		Intent intent = new Intent(this,MusicService.class);
 		stopService(intent);
+		mQuitTimer.cancel();
 		super.onDestroy();
 	}
 	
@@ -248,12 +248,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 
 		FinalHttp finalHttp = new FinalHttp();
         String path=url;
-		String sdpath=Environment.getExternalStorageDirectory().getAbsolutePath();
+		// The app's own folder: other apps can't put another package in place of the download.
+		String sdpath=getExternalFilesDir(null).getAbsolutePath();
 		finalHttp.download(path, sdpath+"/temp.apk", false,new AjaxCallBack<File>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				t.printStackTrace();
+				progressDialog.dismiss();
+				clearNotification();
 				showdialog(url);
 			}
 
@@ -577,6 +580,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 			StringBuilder sb = new StringBuilder();
 			for (String warn : warnList)
 				sb.append(warn + ", ");
+			final String warns = sb.toString();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(MainActivity.this, warns, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 	};

@@ -110,9 +110,8 @@ public class MonitorTagsActivity extends Activity {
 		app.fcMgr.start();
 		hud.hide();
 
-		// The monitoring listener is registered and monitoring started only on this branch. When
-		// init is needed, onComplete starts the manager and sets the offset but does not start
-		// monitoring.
+		// The monitoring listener is registered and monitoring started here when the manager is
+		// ready. When init is needed, onComplete does the same once init has finished.
 		if (app.fcMgr.isReady()) {
 			String accuracyOffectString = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext())
@@ -141,6 +140,7 @@ public class MonitorTagsActivity extends Activity {
 		if (!keepLormeNiaStart)
 			app.fcMgr.stop();
 		app.fcMgr.stopMonitoring();
+		app.fcMgr.unregisterOnFCMonitoringListener();
 		app.fcMgr.unregisterLocationListener();
 		super.onPause();
 	}
@@ -232,6 +232,8 @@ public class MonitorTagsActivity extends Activity {
 
 			int accuracyOffect = Integer.parseInt(accuracyOffectString);
 			app.fcMgr.setData("AccuracyOffset", accuracyOffect);
+			app.fcMgr.registerOnFCMonitoringListener(monitoringListener);
+			app.fcMgr.startMonitoring(new FCodesMonitorParams());
 		}
 
 		@Override
@@ -319,6 +321,9 @@ public class MonitorTagsActivity extends Activity {
 
 				tagsAdapter.updateTagsArray(filteredTagsArray);
 				tagsListView.invalidate();
+				break;
+			case HANDLE_UPDATE_STATUS:
+				hud.show((String) msg.obj);
 				break;
 			}
 		}

@@ -104,6 +104,7 @@ public class MonitorTagsFragment extends BaseFragment {
 			}
 			// Monitoring stops on every pause, whether or not the manager itself is kept running.
 			app.fcMgr.stopMonitoring();
+			app.fcMgr.unregisterOnFCMonitoringListener();
 
 			super.onPause();
 		}

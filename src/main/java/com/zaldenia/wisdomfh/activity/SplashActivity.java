@@ -26,6 +26,7 @@ import java.util.TimerTask;
 public class SplashActivity extends BaseActivity implements NetHelper.OnResponseListener {
 	private static String IS_FIRST_START = "IsFirstStart";
 	Object mGetHotTag, mGetADTag, mCheckUpdateTag;
+	private Timer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class SplashActivity extends BaseActivity implements NetHelper.OnResponse
 	}
 
 	private void startSplash() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				// This runs on the Timer's thread. Any exception ends the splash instead of
@@ -146,5 +147,12 @@ public class SplashActivity extends BaseActivity implements NetHelper.OnResponse
 		NetHelper.cancel(mGetADTag);
 		NetHelper.cancel(mGetHotTag);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Backing out of the splash ends its timer, so no page opens after the user has left.
+		timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -3,6 +3,7 @@ package com.zaldenia.wisdomfh.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,38 @@ public class DownloadsTest extends AppTest {
 		assertEquals("凤凰古城导览下载已暂停", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.download, background(control));
 		assertEquals(HttpHandler.State.CANCELLED, manager.getDownloadInfo(0).getState());
+	}
+
+	@Test
+	public void aRowReusedFromAFinishedPackageStartsItsOwnDownload() {
+		new File(NetHelper.SAVE_PATH + "1/2").mkdirs();
+		DownLoadActivity a = open();
+		ListView list = (ListView) a.findViewById(R.id.list);
+		View finished = row(a, 0);
+		assertEquals(R.drawable.finish, background(finished.findViewById(R.id.btnDownload_control)));
+		View reused = list.getAdapter().getView(1, finished, list);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.btnDelete).getVisibility());
+		reused.findViewById(R.id.btnDownload_control).performClick();
+		assertEquals("南方长城导览下载已开始", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theScreenComingBackListensOnceAndAGoneOneLeavesItsListToTheNext() {
+		org.robolectric.android.controller.ActivityController<DownLoadActivity> first =
+				Robolectric.buildActivity(DownLoadActivity.class).setup();
+		first.pause().resume().pause().resume();
+		int listening = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction("com.zaldenia.wisdomfh.receive.MusicReceive.delete")) {
+				listening++;
+			}
+		}
+		assertEquals(1, listening);
+		ListView gone = (ListView) first.get().findViewById(R.id.list);
+		first.pause().stop().destroy();
+		DownLoadActivity next = open();
+		assertNotSame(gone.getAdapter(), ((ListView) next.findViewById(R.id.list)).getAdapter());
 	}
 
 	@Test

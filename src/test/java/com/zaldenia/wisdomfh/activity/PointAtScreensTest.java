@@ -55,6 +55,15 @@ public class PointAtScreensTest extends AppTest {
 		WebView web = (WebView) page.findViewById(R.id.webViewDisplay);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(server.base + "files/place.png", shadowOf(web).getLastLoadedUrl());
+
+		// a manager that still has to init: the screen monitors once init has finished
+		app.fcMgr.terminate();
+		app.fcMgr = new FCodesManager(app);
+		MonitorTagsActivity first = Robolectric.buildActivity(MonitorTagsActivity.class).setup().get();
+		GridView firstGrid = (GridView) first.findViewById(R.id.montagslist);
+		FCodesManagerTest.moveTo(FCodesManagerTest.LAT, FCodesManagerTest.LNG);
+		FCodesManagerTest.turn(90);
+		waitFor(() -> firstGrid.getAdapter().getCount() > 0);
 	}
 
 	@Test

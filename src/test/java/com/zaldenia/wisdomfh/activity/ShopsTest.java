@@ -38,6 +38,12 @@ public class ShopsTest extends AppTest {
 		return ((TextView) l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l).findViewById(id)).getText().toString();
 	}
 
+	/** Lets the replies of the requests made so far come in. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	private static void pullDown(ListView l) {
 		long t = SystemClock.uptimeMillis();
 		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -75,6 +81,11 @@ public class ShopsTest extends AppTest {
 		a.findViewById(R.id.shop_search).performClick();
 		waitFor(() -> text(a, R.id.shop_all_count).equals("共4个结果，排名无先后"));
 		assertEquals("餐饮10号", row(a, 1, R.id.shop_name));
+		// pulled down, the results are searched for again
+		pullDown(list(a));
+		settle();
+		assertEquals("共4个结果，排名无先后", text(a, R.id.shop_all_count));
+		assertEquals(4, rows(a));
 		((TextView) a.findViewById(R.id.shop_search_text)).setText("");
 		a.findViewById(R.id.shop_search).performClick();
 		assertEquals("共12家餐饮，排名无先后", text(a, R.id.shop_all_count));
@@ -86,6 +97,22 @@ public class ShopsTest extends AppTest {
 		assertEquals(BusinessDetail.class.getName(), open.getComponent().getClassName());
 		assertEquals(1002L, open.getLongExtra("id", 0));
 		assertEquals("80", open.getStringExtra("discount"));
+	}
+
+	@Test
+	public void aLateReplyForAnotherTabLeavesTheShownTabAlone() {
+		ActivityShopList a = Robolectric.buildActivity(ActivityShopList.class).setup().get();
+		waitFor(() -> text(a, R.id.shop_all_count).equals("共12家餐馆，排名无先后"));
+		a.findViewById(R.id.shop_kezhan).performClick();
+		waitFor(() -> text(a, R.id.shop_all_count).equals("共3家客栈，排名无先后"));
+		a.findViewById(R.id.shop_canyin).performClick();
+		// pulled down on the restaurants, then the inns are shown before the reply comes
+		a.onRefresh();
+		a.findViewById(R.id.shop_kezhan).performClick();
+		settle();
+		assertEquals("共3家客栈，排名无先后", text(a, R.id.shop_all_count));
+		assertEquals(3, rows(a));
+		assertEquals("客栈1号", row(a, 0, R.id.shop_name));
 	}
 
 	@Test

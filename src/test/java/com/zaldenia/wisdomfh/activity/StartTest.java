@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -70,7 +69,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void splashPrefetchesThenOpensTheGuideOnceAndThenHome() {
+	public void splashPrefetchesThenOpensTheGuideOnceAndThenHome() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -81,6 +80,12 @@ public class StartTest extends AppTest {
 
 		SplashActivity later = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 		assertEquals(MainActivity.class.getName(), next(later).getComponent().getClassName());
+
+		// backed out of before its time: no page opens after the user has left
+		SplashActivity left = Robolectric.buildActivity(SplashActivity.class, launcher).setup().pause().stop().destroy().get();
+		Thread.sleep(3500);
+		idleFor(0);
+		assertNull(shadowOf(left).getNextStartedActivity());
 	}
 
 	/** Pages the guide to its last picture and taps it. */
@@ -153,12 +158,14 @@ public class StartTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File("stubs/content/files/wisdomfh.apk").length(), apk.length());
+		// in the app's own folder, where no other app can swap the package
+		assertEquals(main.getExternalFilesDir(null), apk.getParentFile());
 	}
 
 	@Test
 	public void aFailedUpdateDownloadOffersToTryAgain() {
 		// the place the update is written to can't take a file
-		new File(Environment.getExternalStorageDirectory(), "temp.apk").mkdirs();
+		new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "temp.apk").mkdirs();
 		home();
 		dialogTitled("更新提醒!").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		dialogTitled("下载失败，是否重新下载？");
