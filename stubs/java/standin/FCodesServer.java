@@ -228,7 +228,7 @@ public class FCodesServer {
 			}
 			copy(p, tag, "tname", "tname", "tdata1", "tdata1", "tdata2", "tdata2", "tdata3", "tdata3",
 					"timageurl", "timageurl", "textra", "textra");
-			String mids = p.containsKey("msgs") ? p.get("msgs") : p.get("tmsgs");
+			String mids = p.get("tmsgs");
 			if (mids != null) {
 				relate(tag.get("tid"), mids);
 			}

@@ -200,8 +200,8 @@ class FCodesCmd {
                 FCodesLog.e(TAG, e.toString());
                 done = true;
             } catch (IOException e) {
+                // a failed connection or read is tried again
                 FCodesLog.e(TAG, e.toString());
-                done = true;
             } catch (NumberFormatException e) {
                 FCodesLog.e(TAG, e.toString());
                 done = true;

@@ -99,9 +99,9 @@ class FCodesCompass implements SensorEventListener {
                 // crossing the 0/360 boundary: take the new value unfiltered
                 azimuth = newAzimuth;
             } else {
-                // Low Pass Filter
-                azimuth = newAzimuth * kFilteringFactor + azimuth
-                        * (1.0f - kFilteringFactor);
+                // Low Pass Filter, along the shorter way round: 350 to 5 passes north
+                float change = ((newAzimuth - azimuth + 540) % 360) - 180;
+                azimuth = (azimuth + change * kFilteringFactor + 360) % 360;
 
             }
 

@@ -214,7 +214,10 @@ class FCodesCore {
 							int maxImportCount = fcDb.fCodesDBImport(cmdRes.jsonObj); 
 							if (maxImportCount == 0 || maxImportCount < 1024) {
 								updateUser();
-								updateTag();
+								// the search thread reads the tags under this lock
+								synchronized (tagArray) {
+									updateTag();
+								}
 								updateMsg();
 								updateRelat();
 								
@@ -316,7 +319,9 @@ class FCodesCore {
 			}
 			
 		} else {
-			tagArray = fcDb.fCodesDBLoadTag(latestTagModifyTime);
+			// filled in place: the list is the lock its readers hold
+			tagArray.clear();
+			tagArray.addAll(fcDb.fCodesDBLoadTag(latestTagModifyTime));
 			for (int tagIdx = tagArray.size()-1; tagIdx >= 0; --tagIdx) {
 				FCodesTag tag = tagArray.get(tagIdx);
 				if (tag.deleted == true) {
@@ -400,7 +405,9 @@ class FCodesCore {
 						if (loadrelat.deleted == true) {
 							FCodesLog.i(TAG, "Remove "+loadrelat.toString());
 							relationArray.remove(relatIdx);
-						}	
+						} else {
+							relationArray.set(relatIdx, loadrelat);
+						}
 					}
 				}
 			}
@@ -453,10 +460,14 @@ class FCodesCore {
 							fcUser.pwd = jsonUser.getString("upwd");
 							fcUser.extraid = jsonUser.getString("uextraid");
 							fcUser.modifytime = FCodesUtils.datetimeFromString(jsonUser.getString("modifytime"));
+							listener.onSuccess(fcUser);
 						} catch (JSONException e) {
 							FCodesLog.e(TAG, e.toString());
+							fcUser = null;
+							List<String> errors = new ArrayList<String>();
+							errors.add("json error");
+							listener.onFailure(FCodesStatus.Error_Internal_JSON, errors);
 						}
-						listener.onSuccess(fcUser);
 					} else {
 						List<String> errors = new ArrayList<String>();
 						try {
@@ -721,7 +732,7 @@ class FCodesCore {
 			if (msgs != null && msgs.size() > 0) {
 				String mids = FCodesUtils.midsFromArray(msgs);
 				if (mids.length() > 0) {
-					cmdArg.add(new BasicNameValuePair("msgs", mids));
+					cmdArg.add(new BasicNameValuePair("tmsgs", mids));
 				}
 			}
 			
@@ -1106,7 +1117,7 @@ class FCodesCore {
 								
 								@Override
 								public void onFailure(int status, List<String> errors) {
-									FCodesLog.e(TAG, errors.get(0));
+									FCodesLog.e(TAG, "update failed " + status + " " + errors);
 									updating = false;
 								}
 							});
@@ -1201,8 +1212,14 @@ class FCodesCore {
 	}
 	
 	protected void uploadImage(final Bitmap uploadImage, final FCodesListener.OnFCUploadCompleteListener listener) {
-		if (uploadImage == null) 
+		if (uploadImage == null) {
+			if (listener != null) {
+				List<String> errors = new ArrayList<String>();
+				errors.add("no tag image");
+				listener.onFailure(FCodesStatus.Error_Tag_Image, errors);
+			}
 			return;
+		}
 		
 		FCodesLog.i(TAG, "uploadImage() - "+uploadImage.getWidth()+"x"+uploadImage.getHeight());
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();

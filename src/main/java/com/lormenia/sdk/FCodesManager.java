@@ -23,7 +23,7 @@ public class FCodesManager {
 
     // init progress: 0 = unknown, 1 = check network, 2 = update member data,
     // 3 = load data from server, 4 = ready
-    private int initProgress;
+    private volatile int initProgress;
 
     public FCodesManager(Context context) {
         mContext = context;
@@ -142,9 +142,9 @@ public class FCodesManager {
                         double latitude = FCodesCore.getInstance(mContext).getLatitude();
                         double longitude = FCodesCore.getInstance(mContext).getLongitude();
 
-                        // Waits here, retrying every 200 ms, until all three are strictly
-                        // positive. Zero or negative latitude, longitude or azimuth never advance.
-                        if (azimuth > 0 && latitude > 0.0 && longitude > 0.0) {
+                        // Waits here, retrying every 200 ms, until the device has a fix: a fresh
+                        // location holds -1, -1 until then. Any heading, north included, will do.
+                        if (azimuth >= 0 && (latitude != -1 || longitude != -1)) {
                             // Progress 3 has no case, so the loop idles until the update callback
                             // sets 4 or calls onInitFailed.
                             onInitProgressUpdate(3);
@@ -251,7 +251,10 @@ public class FCodesManager {
          */
         protected void requestStop() {
             FCodesLog.d(TAG, "InitTask - requestStop()");
-            initTask = null;
+            // a task stopped earlier leaves a newer one in place
+            if (initTask == this) {
+                initTask = null;
+            }
             stopFlag = true;
         }
     }

@@ -141,9 +141,14 @@ public class FCodesManagerTest extends AppTest {
 
 	/** Sends the readings of a flat device facing the heading until the compass settles. */
 	public static void turn(int heading) {
+		turn(heading, 80);
+	}
+
+	/** Sends this many readings of a flat device facing the heading. */
+	static void turn(int heading, int readings) {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		double h = Math.toRadians(heading);
-		for (int i = 0; i < 80; i++) {
+		for (int i = 0; i < readings; i++) {
 			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 0, 9.81f }).build());
 			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -239,6 +244,19 @@ public class FCodesManagerTest extends AppTest {
 	}
 
 	@Test
+	public void initCompletesSouthAndWestOfZeroAndTheHeadingTurnsThroughNorth() {
+		Result init = new Result();
+		mgr.init(init);
+		moveTo(-22.9, -43.2);
+		assertEquals(0, init.await().error);
+		assertTrue(mgr.isReady());
+		turn(350);
+		turn(5, 3);
+		int heading = (Integer) mgr.getData("Azimuth");
+		assertTrue("heading " + heading, heading >= 350 || heading <= 5);
+	}
+
+	@Test
 	public void initFailsWithoutNetwork() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -318,11 +336,25 @@ public class FCodesManagerTest extends AppTest {
 		assertEquals(mine.getId(), mgr.messagesOnTag(tag).get(0).getId());
 		assertEquals(tag.getId(), mgr.tagsWithMessage(mine).get(0).getId());
 
+		FCodesMsg second = new FCodesMsg();
+		second.setName("沱江");
+		second.setLinkUrl("http://127.0.0.1/river", FCodesMsg.MediaType_Url);
+		Result secondCreate = new Result();
+		mgr.msgCreate(second, null, secondCreate);
+		assertEquals(0, secondCreate.await().error);
+		for (FCodesMsg m : mgr.getMyMessages()) {
+			second = m.getName().equals("沱江") ? m : second;
+		}
 		tag.setName(name + "改");
 		Result tagModify = new Result();
-		mgr.tagModify(tag, null, tagModify);
+		mgr.tagModify(tag, Arrays.asList(second), tagModify);
 		assertEquals(0, tagModify.await().error);
 		assertEquals(name + "改", mgr.tagById(tag.getId()).getName());
+		assertEquals(2, mgr.messagesOnTag(tag).size());
+		// a tag to be placed anew needs its photo
+		Result noPhoto = new Result();
+		mgr.tagModify(new FCodesTag(), null, noPhoto);
+		assertEquals(FCodesStatus.Error_Tag_Image, noPhoto.await().error);
 		mine.setName("虹桥");
 		Result msgModify = new Result();
 		mgr.msgModify(mine, null, msgModify);
@@ -333,7 +365,8 @@ public class FCodesManagerTest extends AppTest {
 		mgr.msgRemove(mine, msgRemove);
 		assertEquals(0, msgRemove.await().error);
 		assertNull(mgr.messageById(mine.getId()));
-		assertFalse(mgr.isMessagesOnTag(tag));
+		assertEquals(1, mgr.messagesOnTag(tag).size());
+		assertEquals(second.getId(), mgr.messagesOnTag(tag).get(0).getId());
 		Result tagRemove = new Result();
 		mgr.tagRemove(tag, tagRemove);
 		assertEquals(0, tagRemove.await().error);
