@@ -71,9 +71,9 @@ public class AllPlace extends BaseActivity  implements View.OnClickListener,NetH
 	}
 	 @Override
 		protected void onStart() {
-			// The dialog is recreated on every start and dismissed in onPause or when a reply
-			// arrives. A dimAmount of 0 leaves the screen behind it undimmed.
-			if (this != null) {
+			// The dialog is recreated on each start while the request is pending, and dismissed in
+			// onPause or when the reply arrives. A dimAmount of 0 leaves the screen behind it undimmed.
+			if (mGetAllPlae != null) {
 				mPBar = CustomProgressDialog.createDialog(this);
 				mPBar.setMessage(getResources().getString(R.string.loading));
 				mPBar.show();
@@ -220,6 +220,7 @@ public class AllPlace extends BaseActivity  implements View.OnClickListener,NetH
 				   initViewPager();
 				}
 			}
+			mGetAllPlae = null;
 		}
 		if (mPBar!= null)
 			mPBar.dismiss();

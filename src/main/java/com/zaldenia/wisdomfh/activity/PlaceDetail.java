@@ -157,6 +157,10 @@ public class PlaceDetail extends InitImageLoaderActivity implements
 
 	@Override
 	public void onClick(View v) {
+		// Until the place is known, only closing the screen does anything.
+		if (mPlace == null && v.getId() != R.id.tv1) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.tv1:
 			finish();

@@ -145,7 +145,8 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 	
 	@Override
 	public void onPause(){
-		
+		// registered again on resume
+		unregisterReceiver(this.musicReceive);
 	  super.onPause();
 	}
 
@@ -171,7 +172,6 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(this.musicReceive);
 		super.onDestroy();
 	}
 

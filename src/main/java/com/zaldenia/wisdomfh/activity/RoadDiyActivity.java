@@ -80,7 +80,6 @@ public class RoadDiyActivity extends Activity implements View.OnClickListener {
 			@Override
 			public boolean onLongClick(View v) {
 				iv_road_diy_remove.setVisibility(View.VISIBLE);
-				iv_road_diy_remove.setVisibility(View.GONE);	
 				// Returning false leaves the long press unconsumed.
 				return false;
 			}
@@ -241,6 +240,8 @@ public class RoadDiyActivity extends Activity implements View.OnClickListener {
 		case R.id.iv_road_diy_remove:
 			tv_forth.setVisibility(View.GONE);
 			iv_road_diy_remove.setVisibility(View.GONE);
+			// the fourth day can be added again
+			count--;
 			break;
 		case R.id.tv_add:
 			// Each tap adds a day. Going from 2 to 3 labels the third tab and from 3 to 4 the
@@ -252,6 +253,7 @@ public class RoadDiyActivity extends Activity implements View.OnClickListener {
 				break;
 			case 4:
 				tv_forth.setText("第四天");
+				tv_forth.setVisibility(View.VISIBLE);
 				break;
 			case 5:
 				// at most four days; undo the increment

@@ -220,7 +220,6 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
             @Override
             public boolean onLongClick(View arg0) {
                 iv_road_diy_remove.setVisibility(View.VISIBLE);
-                iv_road_diy_remove.setVisibility(View.GONE);
                 return true;
             }
         });
@@ -491,6 +490,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
                     .direction(mDirection)
                     .longitude(location.getLongitude())
                     .build();
+            mBaiduMap.setMyLocationData(locData);
 
             // mjd holds longitude and mwd holds latitude. LatLng takes latitude first, hence the
             // order (mwd, mjd).
@@ -542,7 +542,8 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
                 Toast.makeText(getApplicationContext(), "保存成功!", Toast.LENGTH_LONG).show();
 
                 // Only days 1 to 4 are written, each line typed with its day number. Day 5 is
-                // never saved.
+                // never saved. The saved days are replaced, so a spot deleted from a day goes too.
+                DBHelper.deleteAllLine();
                 ArrayList<MPlace> diyitian = dijitianmap.get("1");
 
                 for (MPlace mPlaceChild : diyitian) {
@@ -658,6 +659,8 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
             case R.id.iv_road_diy_remove:
                 tv_forth.setVisibility(View.GONE);
                 iv_road_diy_remove.setVisibility(View.GONE);
+                // the fourth day can be added again
+                --count;
                 break;
 
             case R.id.tv_add:
@@ -670,6 +673,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
                         break;
                     case 4:
                         tv_forth.setText("第四天");
+                        tv_forth.setVisibility(View.VISIBLE);
                         break;
                     case 5:
                         --count;
@@ -801,6 +805,11 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
         mPlaceLists.clear();
         mPlaceLists.addAll(list);
         mPlaceChild.clear();
+        // the markers of an earlier reply go, so that a resume does not pile them up
+        for (Marker m : mMarkerList) {
+            m.remove();
+        }
+        mMarkerList.clear();
 
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.sendtocar_balloon);
         int i = 0;

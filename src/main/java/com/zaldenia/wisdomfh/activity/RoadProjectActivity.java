@@ -286,7 +286,7 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 				cuttentIndex=1;
 				mAdapter.notifyDataSetChanged();
 			}
-			expandListview(mPlans.get(1).getRoute_detail().size());
+			expandListview(mPlan.getRoute_detail().size());
 
 			break;
 		case R.id.travel_third:
@@ -303,7 +303,7 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 				cuttentIndex=2;
 				mAdapter.notifyDataSetChanged();
 			}
-			expandListview(mPlans.get(2).getRoute_detail().size());
+			expandListview(mPlan.getRoute_detail().size());
 			
 			break;
 
@@ -430,7 +430,7 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 		if (mGetPlanTag == tag && response != null) {
 			ArrayList<MPlan> list = (ArrayList<MPlan>) response;
 
-			if(list!=null){
+			if(list!=null&&!list.isEmpty()){
 				
 			// at most three tabs are shown
 			for (int i = 0; i < list.size()&&i<=2; i++) {
@@ -439,11 +439,13 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 			}
 			mPlans.clear();
 			mPlans.addAll(list);
-			// The reply is expected to hold at least one plan, because index 0 is read here.
+			// An empty reply leaves the plans shown as they are, because index 0 is read here.
 			mPlan=mPlans.get(0);
 			cuttentIndex=0;
 			setTextSelect(tabList.get(0));
 			v_01.setVisibility(View.VISIBLE);
+			v_02.setVisibility(View.GONE);
+			v_03.setVisibility(View.GONE);
 			mAdapter.notifyDataSetChanged();
 			expandListview(mPlans.get(0).getRoute_detail().size());
 		

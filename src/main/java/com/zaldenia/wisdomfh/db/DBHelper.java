@@ -46,6 +46,11 @@ public class DBHelper {
 	    dao.delete(line);
 	}
 	
+	public static void deleteAllLine(){
+		MLineItemDao dao= MyApplication.getDaoSession().getMLineItemDao();
+		dao.deleteAll();
+	}
+	
 	public static void saveAllLine(List<MLineItem> line){
 		MLineItemDao dao= MyApplication.getDaoSession().getMLineItemDao();
 		dao.insertOrReplaceInTx(line);

@@ -53,7 +53,8 @@ public class PlaceScreensTest extends AppTest {
 
 	@Test
 	public void allPlacesShowsATabPerSpotWithItsPlaces() {
-		AllPlace a = Robolectric.buildActivity(AllPlace.class).setup().get();
+		org.robolectric.android.controller.ActivityController<AllPlace> screen = Robolectric.buildActivity(AllPlace.class).setup();
+		AllPlace a = screen.get();
 		waitFor(() -> a.findViewById(R.id.tv_guid2).getVisibility() == View.VISIBLE);
 		assertEquals("凤凰古城", text(a, R.id.tv_guid1));
 		assertEquals("南方长城", text(a, R.id.tv_guid2));
@@ -80,6 +81,9 @@ public class PlaceScreensTest extends AppTest {
 		open = started(a);
 		assertEquals(PlaceDetail.class.getName(), open.getComponent().getClassName());
 		assertEquals("凤凰古城", ((MPlace) open.getParcelableExtra("pplace")).getName());
+		// back on the loaded screen no loading dialog covers it
+		screen.pause().stop().restart().start().resume();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -112,6 +116,21 @@ public class PlaceScreensTest extends AppTest {
 		open = started(d);
 		assertEquals(PlaceAllChild.class.getName(), open.getComponent().getClassName());
 		assertEquals(3, open.getParcelableArrayListExtra("childs").size());
+	}
+
+	@Test
+	public void placeDetailWithNoPlaceYetOnlyCloses() {
+		PlaceDetail d = Robolectric.buildActivity(PlaceDetail.class,
+				new Intent().putExtra("pid", 999L)).setup().get();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		bar(d, R.id.search).performClick();
+		for (int tab : new int[] { R.id.place_detail_map_travel, R.id.place_detail_bus, R.id.place_detail_all_item }) {
+			d.findViewById(tab).performClick();
+		}
+		assertEquals(null, started(d));
+		bar(d, R.id.tv1).performClick();
+		assertTrue(d.isFinishing());
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class TravelPlansTest extends AppTest {
 		// back from the place the plans are asked for again and the first is shown
 		screen.pause().stop().restart().start().resume();
 		waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals(View.GONE, a.findViewById(R.id.v_02).getVisibility());
 		a.findViewById(R.id.travel_sec_b).performClick();
 		assertEquals(2, days.getExpandableListAdapter().getGroupCount());
 
@@ -132,6 +133,15 @@ public class TravelPlansTest extends AppTest {
 		assertEquals(2, DBHelper.loadAllLine().size());
 		again.findViewById(R.id.tv_road_diy_sec).performClick();
 		assertEquals("长城城楼", row(saved, 0));
+		// a spot deleted from a day stays gone once saved
+		saved.getOnItemLongClickListener().onItemLongClick(saved, null, 0, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		again.findViewById(R.id.iv_save).performClick();
+		assertEquals(1, DBHelper.loadAllLine().size());
+		RoadDiyTravelFragment third = Robolectric.buildActivity(RoadDiyTravelFragment.class).setup().get();
+		third.findViewById(R.id.tv_road_diy_sec).performClick();
+		assertEquals(0, ((ListView) third.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test
@@ -147,6 +157,8 @@ public class TravelPlansTest extends AppTest {
 		}
 		assertEquals("第四天", ((TextView) r.findViewById(R.id.tv_forth)).getText().toString());
 		assertEquals("最多支持四天", ShadowToast.getTextOfLatestToast());
+		r.findViewById(R.id.tv_forth).performLongClick();
+		assertEquals(View.VISIBLE, r.findViewById(R.id.iv_road_diy_remove).getVisibility());
 		list.performItemClick(null, 0, 0);
 		assertEquals(PlaceDetailMap.class.getName(), started(r).getComponent().getClassName());
 		r.findViewById(R.id.iv_save).performClick();
