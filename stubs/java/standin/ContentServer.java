@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -57,8 +58,13 @@ public class ContentServer {
 				sendFile(ex, new File(files, path.substring(7)));
 				return;
 			}
-			String[] p = path.replaceFirst("^/app/", "").split("/", -1);
-			Object body = answer(p, ex.getRequestURI().getQuery());
+			// each part of the path and the query are decoded as a server would
+			String[] p = ex.getRequestURI().getRawPath().replaceFirst("^/app/", "").split("/", -1);
+			for (int i = 0; i < p.length; i++) {
+				p[i] = URLDecoder.decode(p[i], "UTF-8");
+			}
+			String query = ex.getRequestURI().getRawQuery();
+			Object body = answer(p, query == null ? null : URLDecoder.decode(query, "UTF-8"));
 			if (body == null) {
 				send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), null);
 			} else {

@@ -20,17 +20,14 @@ import com.zaldenia.wisdomfh.utils.SystemUtils;
 import java.util.List;
 
 /**
- * Adapter for FCodesTag rows. Only the two-argument constructor sets up the inflater, loader,
- * options and cell size.
+ * Adapter for FCodesTag rows. Both constructors set up the inflater, loader, options and cell
+ * size.
  */
 public class MonitorTagsAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<FCodesTag> tagsArray;
-	/**
-	 * Static, so it is shared by every instance and replaced by each two-argument construction.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	private DisplayImageOptions option;
 	private Activity activity;
@@ -41,11 +38,7 @@ public class MonitorTagsAdapter extends BaseAdapter {
 	 */
 	public MonitorTagsAdapter(Context context) {
 		this.context = context;
-	}
-	public MonitorTagsAdapter(Activity activity,List<FCodesTag> array){
-		this.activity = activity;
-		this.tagsArray = array;
-		inflater = (LayoutInflater) this.activity
+		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		imageLoader = ImageLoader.getInstance();
@@ -60,13 +53,18 @@ public class MonitorTagsAdapter extends BaseAdapter {
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
-		int screenHeight=SystemUtils.getScreenHeight(this.activity);
-		int screenWidth=SystemUtils.getScreenWidth(this.activity);
+		int screenHeight=SystemUtils.getScreenHeight(this.context);
+		int screenWidth=SystemUtils.getScreenWidth(this.context);
 
 		// Each cell is half the screen wide and 40% of it high. For example, 1080x1920 gives
 		// 540x768.
 		paras=new AbsListView.LayoutParams((int)(screenWidth*0.5),(int)(0.4*screenHeight));
 
+	}
+	public MonitorTagsAdapter(Activity activity,List<FCodesTag> array){
+		this(activity);
+		this.activity = activity;
+		this.tagsArray = array;
 	}
 
 	@Override

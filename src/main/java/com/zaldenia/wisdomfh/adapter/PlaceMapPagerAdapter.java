@@ -80,7 +80,7 @@ public class PlaceMapPagerAdapter extends PagerAdapter {
             }
         };
         //网络图片在子线程中加载，本地图片直接读取
-        if(mImageList.get(position).startsWith("http://")){
+        if(mImageList.get(position).startsWith("http://") || mImageList.get(position).startsWith("https://")){
             // The fetch runs off the calling thread. On an exception the trace is printed and no
             // message is sent, so the page stays empty.
             new Thread() {

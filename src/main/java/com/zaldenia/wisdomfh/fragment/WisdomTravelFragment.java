@@ -104,7 +104,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 
 	private ImageButton mImageBtnPlay;
 	private TextView mTxtTotalTime, mTxtCurrentTime;
-	public static SeekBar seekbar;
+	public SeekBar seekbar;
 	private boolean mIsPlay = false; // 是否播放中
 	private boolean mIsPlayNew = true; // 是否重新开始播放
 
@@ -166,6 +166,9 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 		filter = new IntentFilter();
 		filter.addAction("com.zaldenia.wisdomfh.receive.MusicReceive.lyric");
 		filter.addAction("com.zaldenia.wisdomfh.receive.MusicReceive.next");
+		// Registered once, here, and unregistered in onDestroy: a guide ending while the screen
+		// is off still moves on to the next one.
+		registerReciver();
 		return view;
 	}
 
@@ -184,8 +187,6 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 			seekbar.setProgress(0);
 		}
 
-		// The receiver listens for the lyric and next actions added to filter in onCreateView.
-		registerReciver();
 		mImageBtnPlay.setBackgroundResource(R.drawable.play);
 		seekbar.setEnabled(false);
 		super.onResume();
@@ -339,22 +340,25 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 					.show();
 		} else {
 
-			// The first press always starts playList entry 0 with a "new" broadcast; later presses
-			// send "play" for currentPath.
+			// The first press starts the first downloaded entry with a "new" broadcast; later
+			// presses send "play" for currentPath.
 			if (mIsPlayNew) {
+				// the first downloaded entry: placeholders (downId -1) have no file
+				currentIndex = 0;
+				while (currentIndex < playList.size() - 1 && playList.get(currentIndex).getDownId() == -1)
+					currentIndex++;
 				currentPath = NetHelper.SAVE_PATH
-						+ playList.get(0).getDownId() + "/"
-						+ playList.get(0).getDownName();
+						+ playList.get(currentIndex).getDownId() + "/"
+						+ playList.get(currentIndex).getDownName();
 				Intent intent = new Intent();
 				intent.putExtra("path", currentPath);
-				intent.putExtra("name", playList.get(0).getName());
+				intent.putExtra("name", playList.get(currentIndex).getName());
 				intent.setAction("com.zaldenia.wisdomfh.receive.MusicReceive.new");
 				getActivity().sendBroadcast(intent);
 
 				mImageBtnPlay.setBackgroundResource(R.drawable.play);
 				seekbar.setEnabled(false);
 				mIsPlayNew = false;
-				currentIndex = 0;
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("path", currentPath);
@@ -407,11 +411,11 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 		mBaiduMap.setMyLocationEnabled(true);
 		// 定位初始化
 		mLocClient = new LocationClient(getActivity());
+		mCurrentMode = MyLocationConfigeration.LocationMode.NORMAL;
 		mBaiduMap
 				.setMyLocationConfigeration(new MyLocationConfigeration(
 						mCurrentMode, true, null));
 
-		mCurrentMode = MyLocationConfigeration.LocationMode.NORMAL;
 		mLocClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
@@ -801,7 +805,8 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 
 		// The title is set from the current index before the index is resynchronized against path
 		// below.
-		playTitle.setText(playList.get(currentIndex).getName());
+		if (playList.size() > 0)
+			playTitle.setText(playList.get(currentIndex).getName());
 
 		if (!MusicService.mp.isPlaying()) {
 			mImageBtnPlay.setBackgroundResource(R.drawable.play);

@@ -18,9 +18,11 @@ import com.zaldenia.wisdomfh.utils.AsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -118,7 +120,7 @@ public class NetHelper {
 			task = null;
 		} else {
 			String url = SERVICE_HOST_NAME + "query_shop_list/" + type + "/"
-					+ pageindex + "/" + pagesize + "?search=" + keywords;
+					+ pageindex + "/" + pagesize + "?search=" + encode(keywords);
 
 			String method = "GetShopList";
 
@@ -417,7 +419,7 @@ public class NetHelper {
 					tPlace.setId(tob.getLong("space_id"));
 					tPlace.setJd(tob.getDouble("longitude"));
 					tPlace.setWd(tob.getDouble("latitude"));
-					tPlace.setDownId(ob.getString("guide_id").equals("null")?1:ob.getLong("guide_id"));
+					tPlace.setDownId(tob.getString("guide_id").equals("null")?-1:tob.getLong("guide_id"));
 					tPlace.setDownName(tob.getString("guide_voice_name"));
 					tList.add(tPlace);
 				}
@@ -486,7 +488,7 @@ public class NetHelper {
 		if (!isNetworkAvailable()) {
 			task = null;
 		} else {
-			String url = SERVICE_HOST_NAME + "search_spot_space/" + name + "";
+			String url = SERVICE_HOST_NAME + "search_spot_space/" + encode(name).replace("+", "%20") + "";
 
 			String method = "GetSearch";
 
@@ -796,8 +798,8 @@ public class NetHelper {
 				File downfile = new File(SAVE_PATH + dInfo.getSrcId() + "/");
 				if (downfile.exists()) {
 					String[] files = downfile.list();
+					dInfo.setCurrentVersion("0");
 					for (String str : files) {
-						dInfo.setCurrentVersion("0");
 						File temp = new File(SAVE_PATH + dInfo.getSrcId() + "/"
 								+ str);
 						if (temp.isDirectory()) {
@@ -818,9 +820,18 @@ public class NetHelper {
 			}
 		} catch (Exception e) {
 			list = null;
-			System.out.println(e.getStackTrace());
+			e.printStackTrace();
 		}
 		return list;
+	}
+
+	/** The text as it goes into a URL: UTF-8, reserved characters escaped. */
+	private static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static boolean isInsideFolder(File base, File file)

@@ -3,7 +3,6 @@ package com.zaldenia.wisdomfh.net;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 /**
@@ -16,16 +15,12 @@ public class WebAccessTools {
 
 	/**
 	 * Returns the body as UTF-8 text, or null when the request fails or the status is not 2xx.
-	 * Spaces and other characters that may not stand in a URL, Chinese keywords among them, are
-	 * percent-encoded first.
+	 * NetHelper hands in its keywords percent-encoded already.
 	 */
 	public static String getWebContent(String url) {
 		HttpURLConnection conn = null;
 		try {
-			URL u = new URL(url);
-			String ascii = new URI(u.getProtocol(), null, u.getHost(), u.getPort(),
-					u.getPath(), u.getQuery(), null).toASCIIString();
-			conn = (HttpURLConnection) new URL(ascii).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15 * 1000);
 			conn.setReadTimeout(15 * 1000);
 			if (conn.getResponseCode() / 100 != 2) {

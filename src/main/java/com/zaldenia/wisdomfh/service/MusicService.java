@@ -22,6 +22,8 @@ public class MusicService extends Service {
 
 	private Timer timer = new Timer();
 
+	private MusicReceive mdr;
+
 	public static String path = "";
 
 	@Override
@@ -32,6 +34,10 @@ public class MusicService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// One player, timer and receiver for the service's life: a later start changes nothing.
+		if (mdr != null) {
+			return;
+		}
 
 		/** 发送广播更新进度 */
 		timer.schedule(new TimerTask() {
@@ -58,7 +64,7 @@ public class MusicService extends Service {
 		mp.setOnCompletionListener(new MyOnCompletionListener());
 
 		/** 同步广播 */
-		MusicReceive mdr = new MusicReceive(mp);
+		mdr = new MusicReceive(mp);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(MusicReceive.PLAYMUSIC);
 		filter.addAction(MusicReceive.SEEKBAR);
@@ -76,7 +82,9 @@ public class MusicService extends Service {
 	@Override
 	public void onDestroy() {
 		timer.cancel();
-		stop(mp);
+		unregisterReceiver(mdr);
+		// released whether playing, paused or finished
+		mp.release();
 	}
 
 	/**
@@ -111,8 +119,8 @@ public class MusicService extends Service {
 	 */
 	public static void deleteMusic() {
 		try {
+			// reset stops the track; a stop after it would be in the wrong state
 			mp.reset();
-			mp.stop();
 			MyApplication.mPlayFlag = -1;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -120,7 +120,8 @@ public class FCodesProgressHUD {
 	 */
 	public void dismiss() {
 		// Unlike the other methods, this runs directly on the calling thread rather than through
-		// the handler.
+		// the handler, so a show still queued there is dropped first.
+		progressHandler.removeCallbacksAndMessages(null);
 		progressDialog.hide();
 		progressDialog.dismiss();
 	}

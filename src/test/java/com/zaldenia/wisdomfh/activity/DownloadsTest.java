@@ -23,6 +23,7 @@ import com.zaldenia.wisdomfh.R;
 import com.zaldenia.wisdomfh.db.DownloadInfo;
 import com.zaldenia.wisdomfh.db.MPlace;
 import com.zaldenia.wisdomfh.net.NetHelper;
+import com.zaldenia.wisdomfh.receive.MusicReceive;
 import com.zaldenia.wisdomfh.service.DownloadService;
 import com.zaldenia.wisdomfh.service.MusicService;
 import com.zaldenia.wisdomfh.service.ZipService;
@@ -121,19 +122,24 @@ public class DownloadsTest extends AppTest {
 		assertEquals("南方长城导览下载已开始", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** How many receivers the app has registered for the action. */
+	static int listening(String action) {
+		int listening = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction(action)) {
+				listening++;
+			}
+		}
+		return listening;
+	}
+
 	@Test
 	public void theScreenComingBackListensOnceAndAGoneOneLeavesItsListToTheNext() {
 		org.robolectric.android.controller.ActivityController<DownLoadActivity> first =
 				Robolectric.buildActivity(DownLoadActivity.class).setup();
 		first.pause().resume().pause().resume();
-		int listening = 0;
-		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(
-				org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (w.getIntentFilter().hasAction("com.zaldenia.wisdomfh.receive.MusicReceive.delete")) {
-				listening++;
-			}
-		}
-		assertEquals(1, listening);
+		assertEquals(1, listening(MusicReceive.DELETEMUSIC));
 		ListView gone = (ListView) first.get().findViewById(R.id.list);
 		first.pause().stop().destroy();
 		DownLoadActivity next = open();
@@ -205,7 +211,13 @@ public class DownloadsTest extends AppTest {
 		// the service's progress timer gives the new player 100 ms; the first player Robolectric
 		// makes takes longer than that, so one is made beforehand
 		new MediaPlayer().release();
-		Robolectric.buildService(MusicService.class).create().startCommand(0, 0);
+		// started twice, the service keeps one player and listens once, until it ends
+		org.robolectric.android.controller.ServiceController<MusicService> music =
+				Robolectric.buildService(MusicService.class).create().startCommand(0, 0);
+		MediaPlayer player = MusicService.mp;
+		music.startCommand(0, 0);
+		assertEquals(player, MusicService.mp);
+		assertEquals(1, listening(MusicReceive.PLAYMUSIC));
 		// Robolectric's player can't tell a duration before it has a source (a device answers 0)
 		MusicService.mp.setDataSource(path);
 
@@ -237,5 +249,7 @@ public class DownloadsTest extends AppTest {
 		waitFor(() -> bar.getProgress() == 0 && !bar.isEnabled());
 		assertFalse(MusicService.mp.isPlaying());
 		assertEquals(R.drawable.play, shadowOf(play.getBackground()).getCreatedFromResId());
+		music.destroy();
+		assertEquals(0, listening(MusicReceive.PLAYMUSIC));
 	}
 }

@@ -1,6 +1,7 @@
 package com.zaldenia.wisdomfh.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,11 +15,14 @@ import com.lormenia.sdk.FCodesManagerTest;
 import com.lormenia.sdk.FCodesMsg;
 import com.zaldenia.wisdomfh.AppTest;
 import com.zaldenia.wisdomfh.R;
+import com.zaldenia.wisdomfh.adapter.MonitorTagsAdapter;
+import com.zaldenia.wisdomfh.utils.FCodesProgressHUD;
 import com.zaldenia.wisdomfh.app.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PointAtScreensTest extends AppTest {
@@ -64,6 +68,19 @@ public class PointAtScreensTest extends AppTest {
 		FCodesManagerTest.moveTo(FCodesManagerTest.LAT, FCodesManagerTest.LNG);
 		FCodesManagerTest.turn(90);
 		waitFor(() -> firstGrid.getAdapter().getCount() > 0);
+
+		// the adapter made with a context alone draws its rows too
+		MonitorTagsAdapter plain = new MonitorTagsAdapter(app);
+		plain.updateTagsArray(app.fcMgr.getTagsInDistance(10));
+		View cell = plain.getView(0, null, firstGrid);
+		assertEquals(app.fcMgr.getTagsInDistance(10).get(0).getName(),
+				((TextView) cell.findViewById(R.id.textViewTagName)).getText().toString());
+		// a progress shown and at once dismissed stays closed
+		FCodesProgressHUD hud = new FCodesProgressHUD(first);
+		hud.show("初始化");
+		hud.dismiss();
+		idleFor(0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

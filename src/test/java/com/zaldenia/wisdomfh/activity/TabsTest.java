@@ -28,18 +28,22 @@ import com.zaldenia.wisdomfh.app.MyApplication;
 import com.zaldenia.wisdomfh.db.DBHelper;
 import com.zaldenia.wisdomfh.db.MPlace;
 import com.zaldenia.wisdomfh.fragment.HomeFragment;
+import com.zaldenia.wisdomfh.fragment.WisdomTravelFragment;
 import com.zaldenia.wisdomfh.net.NetHelper;
+import com.zaldenia.wisdomfh.receive.MusicReceive;
 import com.zaldenia.wisdomfh.service.MusicService;
 import com.zaldenia.wisdomfh.service.ZipService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.Arrays;
 
 public class TabsTest extends AppTest {
@@ -92,17 +96,29 @@ public class TabsTest extends AppTest {
 		ListView grid = (ListView) host.findViewById(R.id.place_grid);
 		ViewGroup row = (ViewGroup) rows(grid).getView(0, null, grid);
 		assertEquals("沱江吊脚楼", ((TextView) row.getChildAt(0).findViewById(R.id.place_name)).getText().toString());
+
+		// a guide's progress reaches the travel tab, which has no places offline
+		new MediaPlayer().release();
+		ServiceController<MusicService> music = Robolectric.buildService(MusicService.class).create().startCommand(0, 0);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WisdomTravelFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.sendBroadcast(new Intent(MusicReceive.LYRICSURFACE).putExtra("path", ""));
+		idleFor(0);
+		music.destroy();
 	}
 
 	@Test
 	public void wisdomTravelTabMapsPlacesPlaysTheirGuidesAndRoutesOnFoot() throws Exception {
 		start.asInstalled();
 		ZipService.unpackage("stubs/content/files/guide1.zip", NetHelper.SAVE_PATH + "1/");
+		new File(NetHelper.SAVE_PATH + "1/101.wav").delete();
 		for (String wav : new String[] { "101", "102", "103" }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NetHelper.SAVE_PATH + "1/" + wav + ".wav"),
 					new ShadowMediaPlayer.MediaInfo(500, 0));
 		}
-		MainActivity main = StartTest.home();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		idleFor(0);
+		MainActivity main = screen.get();
 		// the system starts the music service MainActivity asks for
 		new MediaPlayer().release();
 		Intent service = shadowOf(main).getNextStartedService();
@@ -123,13 +139,19 @@ public class TabsTest extends AppTest {
 		assertEquals(View.GONE, preview.getVisibility());
 		assertEquals(5, map.getChildCount());
 
-		list.performItemClick(null, 0, 0);
+		// the play button starts the first guide there is: the first place's is gone
+		main.findViewById(R.id.place_play).performClick();
 		waitFor(() -> MusicService.mp.isPlaying());
-		assertEquals("沱江吊脚楼", ((TextView) main.findViewById(R.id.tv)).getText().toString());
-		// at the end of a guide the next place's guide starts
-		idleFor(600);
 		waitFor(() -> "虹桥".equals(((TextView) main.findViewById(R.id.tv)).getText().toString()));
+		// screen off and on: the tab still listens once; at the end of a guide the next starts
+		int listening = DownloadsTest.listening(MusicReceive.NEXTMUSIC);
+		screen.pause().resume();
+		assertEquals(listening, DownloadsTest.listening(MusicReceive.NEXTMUSIC));
+		idleFor(600);
+		waitFor(() -> "东门城楼".equals(((TextView) main.findViewById(R.id.tv)).getText().toString()));
 		waitFor(() -> MusicService.mp.isPlaying());
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> "虹桥".equals(((TextView) main.findViewById(R.id.tv)).getText().toString()));
 
 		main.findViewById(R.id.showline).performClick();
 		assertEquals("还没有定位到您的坐标", ShadowToast.getTextOfLatestToast());

@@ -67,6 +67,18 @@ public class NetHelperTest extends AppTest {
 		ArrayList<MPlace> found = (ArrayList<MPlace>) request(l -> NetHelper.requestGetSearch("虹", l));
 		assertEquals(1, found.size());
 		assertEquals(Long.valueOf(102), found.get(0).getId());
+		// a term with reserved characters reaches the server whole
+		assertEquals(0, ((ArrayList<MPlace>) request(l -> NetHelper.requestGetSearch("虹#1", l))).size());
+
+		// each space has its own guide, or none
+		String spotJson = "{'spot_introduce':'','spot_address':'','spot_id':3,'spot_name':'','spot_theme_url':'',"
+				+ "'spot_recommendtype':'','spot_recommendtime':'','voice_url':'','guide_id':1,'spaces':[%s,%s]}";
+		String spaceJson = "{'space_name':'','space_introduce':'','space_image_url':'','space_id':%d,'longitude':0,"
+				+ "'latitude':0,'guide_id':%s,'guide_voice_name':''}";
+		ArrayList<MPlace> own = (ArrayList<MPlace>) NetHelper.parseGetPPlaceResult("[" + String.format(spotJson,
+				String.format(spaceJson, 301, "2"), String.format(spaceJson, 302, "null")) + "]");
+		assertEquals(Long.valueOf(2), own.get(0).getPlaceList().get(0).getDownId());
+		assertEquals(Long.valueOf(-1), own.get(0).getPlaceList().get(1).getDownId());
 
 		MPlace space = (MPlace) request(l -> NetHelper.requestGetScenspaceDetai(102, l));
 		assertEquals(Long.valueOf(1), space.getDownId());
@@ -97,6 +109,8 @@ public class NetHelperTest extends AppTest {
 
 		MShopList search = (MShopList) request(l -> NetHelper.requestGetShopList("hotel", 1, 30, "客栈2", l));
 		assertEquals(1, search.getShop().size());
+		MShopList none = (MShopList) request(l -> NetHelper.requestGetShopList("hotel", 1, 30, "客栈2#x", l));
+		assertEquals(0, none.getShop().size());
 		MShop hit = search.getShop().get(0);
 
 		MShop detail = (MShop) request(l -> NetHelper.requestGetShopInfo(hit.getObjectId(), hit.getObjectType(), l));
