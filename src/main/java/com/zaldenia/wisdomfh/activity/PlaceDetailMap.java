@@ -170,11 +170,6 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 		super.onResume();
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
 	void initView() {
 		mPlaceImg = (ImageView) findViewById(R.id.place_img);
 		mTxtName = (TextView) findViewById(R.id.place_name_cn);

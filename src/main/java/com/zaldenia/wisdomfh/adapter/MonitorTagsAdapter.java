@@ -30,7 +30,6 @@ public class MonitorTagsAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	private DisplayImageOptions option;
-	private Activity activity;
 	AbsListView.LayoutParams paras;
 	/**
 	 * This constructor leaves tagsArray null, so getCount is 0 and getView draws nothing until
@@ -63,7 +62,6 @@ public class MonitorTagsAdapter extends BaseAdapter {
 	}
 	public MonitorTagsAdapter(Activity activity,List<FCodesTag> array){
 		this(activity);
-		this.activity = activity;
 		this.tagsArray = array;
 	}
 
