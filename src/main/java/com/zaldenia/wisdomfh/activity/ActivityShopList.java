@@ -166,7 +166,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 	 * decide which tag field stores the new request. Refresh requests always ask for page 1.
 	 * While isSearch is true, the search box's keyword is asked for again, one page of 30.
 	 */
-	private void getrefreshDate(Object tag, String type, boolean isshow,String keyword,int pagesize) {
+	private void getRefreshData(Object tag, String type, boolean isshow,String keyword,int pagesize) {
 		if (isshow) {
 			showDialog();
 		}
@@ -247,7 +247,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 			// The second condition is always true inside this branch, so the first fetch of a tab
 			// always shows the loading dialog.
 			if (canyin.getShop().size() == 0) {
-				getrefreshDate(cyRefreshTag, "restaurant",
+				getRefreshData(cyRefreshTag, "restaurant",
 						canyin.getShop().size() == 0 ? true : false, "",10);
 			} else {
 				mShopList.clear();
@@ -272,7 +272,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 			isSearch=false;
 			setTextSelect(kzTextView);
 			if (kezhan.getShop().size() == 0) {
-				getrefreshDate(kzRefreshTag, "hotel",
+				getRefreshData(kzRefreshTag, "hotel",
 						kezhan.getShop().size() == 0 ? true : false, "",10);
 			} else {
 				mShopList.clear();
@@ -294,7 +294,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 			isSearch=false;
 			setTextSelect(jbTextView);
 			if (jiuba.getShop().size() == 0) {
-				getrefreshDate(jbRefreshTag, "bar",
+				getRefreshData(jbRefreshTag, "bar",
 						jiuba.getShop().size() == 0 ? true : false, "",10);
 			} else {
 				mShopList.clear();
@@ -316,7 +316,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 			isSearch=false;
 			setTextSelect(glTextView);
 			if (gongli.getShop().size() == 0) {
-				getrefreshDate(glRefreshTag, "art",
+				getRefreshData(glRefreshTag, "art",
 						gongli.getShop().size() == 0 ? true : false,"",10);
 			} else {
 				mShopList.clear();
@@ -338,7 +338,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 			isSearch=false;
 			setTextSelect(spTextView);
 			if (shipin.getShop().size() == 0) {
-				getrefreshDate(spRefreshTag, "food",
+				getRefreshData(spRefreshTag, "food",
 						shipin.getShop().size() == 0 ? true : false,"",10);
 			} else {
 				mShopList.clear();
@@ -360,25 +360,25 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 			if (!searchText.getText().toString().equals("")) {
 				switch (currentIndex) {
 				case 0:
-					getrefreshDate(searchTag, "restaurant",
+					getRefreshData(searchTag, "restaurant",
 							false, searchText
 							.getText().toString(),30);
 					break;
 				case 1:
-					getrefreshDate(searchTag, "hotel",false, searchText
+					getRefreshData(searchTag, "hotel",false, searchText
 							.getText().toString(),30);
 					break;
 				case 2:
-					getrefreshDate(searchTag, "bar",
+					getRefreshData(searchTag, "bar",
 							false, searchText
 							.getText().toString(),30);
 					break;
 				case 3:
-					getrefreshDate(searchTag, "art",false, searchText
+					getRefreshData(searchTag, "art",false, searchText
 							.getText().toString(),30);
 					break;
 				case 4:
-					getrefreshDate(searchTag, "food",false, searchText
+					getRefreshData(searchTag, "food",false, searchText
 							.getText().toString(),30);
 					break;
 				}
@@ -414,19 +414,19 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 	public void onRefresh() {
 		switch (currentIndex) {
 		case 0:
-			getrefreshDate(cyRefreshTag, "restaurant", false, "",10);
+			getRefreshData(cyRefreshTag, "restaurant", false, "",10);
 			break;
 		case 1:
-			getrefreshDate(kzRefreshTag, "hotel", false, "",10);
+			getRefreshData(kzRefreshTag, "hotel", false, "",10);
 			break;
 		case 2:
-			getrefreshDate(jbRefreshTag, "bar", false, "",10);
+			getRefreshData(jbRefreshTag, "bar", false, "",10);
 			break;
 		case 3:
-			getrefreshDate(glRefreshTag, "art", false, "",10);
+			getRefreshData(glRefreshTag, "art", false, "",10);
 			break;
 		case 4:
-			getrefreshDate(spRefreshTag, "food", false, "",10);
+			getRefreshData(spRefreshTag, "food", false, "",10);
 			break;
 		}
 	}

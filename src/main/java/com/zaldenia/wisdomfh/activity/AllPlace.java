@@ -33,7 +33,7 @@ public class AllPlace extends BaseActivity  implements View.OnClickListener,NetH
 	private ArrayList<MPlace> mPlaceLists; 
 	private ArrayList<MPlace> mPlaceChild;
 	private CustomProgressDialog mPBar;
-	private Object mGetAllPlae;
+	private Object mGetAllPlace;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,7 +44,7 @@ public class AllPlace extends BaseActivity  implements View.OnClickListener,NetH
 		 initTab();
 		 // The returned tag is kept so OnResponse can tell this request's reply apart from others
 		 // sent to the same listener.
-		 mGetAllPlae=NetHelper.requestGetAllPPlace(this);
+		 mGetAllPlace=NetHelper.requestGetAllPPlace(this);
 	}
 	/**初始化控件*/
 	 void initTab(){
@@ -73,7 +73,7 @@ public class AllPlace extends BaseActivity  implements View.OnClickListener,NetH
 		protected void onStart() {
 			// The dialog is recreated on each start while the request is pending, and dismissed in
 			// onPause or when the reply arrives. A dimAmount of 0 leaves the screen behind it undimmed.
-			if (mGetAllPlae != null) {
+			if (mGetAllPlace != null) {
 				mPBar = CustomProgressDialog.createDialog(this);
 				mPBar.setMessage(getResources().getString(R.string.loading));
 				mPBar.show();
@@ -204,7 +204,7 @@ public class AllPlace extends BaseActivity  implements View.OnClickListener,NetH
 	public void OnResponse(Object tag, Object response) {
 		// The dialog is dismissed for any reply, but only the reply matching the stored tag
 		// refreshes the pages.
-		if (mGetAllPlae == tag) {
+		if (mGetAllPlace == tag) {
 			if(response!=null){
 				// The reply is cast unchecked and must be a list of MPlace.
 				ArrayList<MPlace> list = (ArrayList<MPlace>) response;
@@ -220,7 +220,7 @@ public class AllPlace extends BaseActivity  implements View.OnClickListener,NetH
 				   initViewPager();
 				}
 			}
-			mGetAllPlae = null;
+			mGetAllPlace = null;
 		}
 		if (mPBar!= null)
 			mPBar.dismiss();

@@ -124,9 +124,9 @@ public class DownLoadActivity extends Activity implements TextView.OnEditorActio
             v.findViewById(R.id.search).setVisibility(View.INVISIBLE);
             v.findViewById(R.id.title).setVisibility(View.GONE);
 
-            TextView tvTitile = (TextView) v.findViewById(R.id.title2);
-            tvTitile.setText("下载列表");//标题
-            tvTitile.setTextColor(getResources().getColor(R.color.darkgray));
+            TextView tvTitle = (TextView) v.findViewById(R.id.title2);
+            tvTitle.setText("下载列表");//标题
+            tvTitle.setTextColor(getResources().getColor(R.color.darkgray));
             ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
             actionBar.setCustomView(v, layout);
         }

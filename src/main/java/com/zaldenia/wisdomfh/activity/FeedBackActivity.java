@@ -85,13 +85,13 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		ed_feedback=(EditText)findViewById(R.id.ed_feedback);
 		lv_feedback=(ListView)findViewById(R.id.lv_feedback);
 		bt_tijiao.setOnClickListener(this);
-		initDate();
+		initData();
 		feedbackListAdapter = new MyAdapter();
 		lv_feedback.setAdapter(feedbackListAdapter);
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		if(DBHelper.loadAllBack()!=null){
 			list.addAll(DBHelper.loadAllBack());
 		}

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 	private boolean mIsQuit;
 	public static final int HOME = 0;
 	public static final int WISDOMTRAVEL = 1;
-	public static final int CAPTUREFRAGMENT = 2;
+	public static final int TAGFRAGMENT = 2;
 	public static final int MOREFRAGMENT = 3;
 	private HomeFragment mHomeFragment;
 	private WisdomTravelFragment mWisdomTravelFragment;
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 			if (mCurrentPage != 2) {
 				// The page is selected before the pages are made, so that the tag page, made
 				// here on the first visit, finds itself current when it resumes.
-				mPager.setCurrentItem(CAPTUREFRAGMENT);
+				mPager.setCurrentItem(TAGFRAGMENT);
 				mPager.setOffscreenPageLimit(3);
 				if(tagFragmentIsInit)
 				mTagFragment.onResume();

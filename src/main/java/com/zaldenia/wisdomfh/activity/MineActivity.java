@@ -92,7 +92,7 @@ public class MineActivity extends InitImageLoaderActivity {
 	/**
 	 * 初始化数据
 	 */
-	private void initDate() {
+	private void initData() {
 		// Clearing first keeps entries from piling up across repeated resumes. A null result from
 		// loadAllCollect leaves the list empty.
 		lists.clear();
@@ -155,7 +155,7 @@ public class MineActivity extends InitImageLoaderActivity {
 
 	@Override
 	protected void onResume() {
-		initDate();
+		initData();
 		// An empty collection shows this toast again on every resume.
 		if (lists.size() == 0 || lists == null) {
 			Toast.makeText(getApplicationContext(), "你还有没有收藏景点", Toast.LENGTH_LONG).show();

@@ -113,14 +113,14 @@ public class MonitorTagsActivity extends Activity {
 		// The monitoring listener is registered and monitoring started here when the manager is
 		// ready. When init is needed, onComplete does the same once init has finished.
 		if (app.fcMgr.isReady()) {
-			String accuracyOffectString = PreferenceManager
+			String accuracyOffsetString = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext())
 					.getString("prefAccuracyOffset", "0");
 
 			// The stored value must be an integer string, otherwise parseInt throws. The default
 			// is "0".
-			int accuracyOffect = Integer.parseInt(accuracyOffectString);
-			app.fcMgr.setData("AccuracyOffset", accuracyOffect);
+			int accuracyOffset = Integer.parseInt(accuracyOffsetString);
+			app.fcMgr.setData("AccuracyOffset", accuracyOffset);
 
 			app.fcMgr.registerOnFCMonitoringListener(monitoringListener);
 			FCodesMonitorParams params = new FCodesMonitorParams();
@@ -226,12 +226,12 @@ public class MonitorTagsActivity extends Activity {
 			app.fcMgr.start();
 			hud.hide();
 			hud.toast(Toast.LENGTH_SHORT, "Ready!");
-			String accuracyOffectString = PreferenceManager
+			String accuracyOffsetString = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext())
 					.getString("prefAccuracyOffset", "0");
 
-			int accuracyOffect = Integer.parseInt(accuracyOffectString);
-			app.fcMgr.setData("AccuracyOffset", accuracyOffect);
+			int accuracyOffset = Integer.parseInt(accuracyOffsetString);
+			app.fcMgr.setData("AccuracyOffset", accuracyOffset);
 			app.fcMgr.registerOnFCMonitoringListener(monitoringListener);
 			app.fcMgr.startMonitoring(new FCodesMonitorParams());
 		}

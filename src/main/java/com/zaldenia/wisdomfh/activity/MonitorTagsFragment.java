@@ -74,14 +74,14 @@ public class MonitorTagsFragment extends BaseFragment {
 				hud.hide();
 				//See if FCodesManager is ready
 				if(app.fcMgr.isReady()){
-					// Set accuracyOffect
-					String accuracyOffectString = 
+					// Set accuracyOffset
+					String accuracyOffsetString = 
 					PreferenceManager.getDefaultSharedPreferences(
 					getActivity().getApplicationContext()).getString("prefAccuracyOffset", "0");
 					// The preference defaults to "0", giving offset 0. A stored value that is not
 					// an integer string makes parseInt throw.
-					int accuracyOffect = Integer.parseInt(accuracyOffectString);
-					app.fcMgr.setData("AccuracyOffset", accuracyOffect);
+					int accuracyOffset = Integer.parseInt(accuracyOffsetString);
+					app.fcMgr.setData("AccuracyOffset", accuracyOffset);
 					// This runs only when isReady() is true. Otherwise the listener is not
 					// registered and monitoring does not start on this resume.
 					app.fcMgr.registerOnFCMonitoringListener(monitoringListener);
@@ -238,12 +238,12 @@ public class MonitorTagsFragment extends BaseFragment {
 				hud.hide();
 				hud.toast(0, "Ready!");
 
-				// Set accuracyOffect
-				String accuracyOffectString = 
+				// Set accuracyOffset
+				String accuracyOffsetString = 
 						PreferenceManager.getDefaultSharedPreferences(
 								getActivity().getApplicationContext()).getString("prefAccuracyOffset", "0");
-				int accuracyOffect = Integer.parseInt(accuracyOffectString);
-				app.fcMgr.setData("AccuracyOffset", accuracyOffect);
+				int accuracyOffset = Integer.parseInt(accuracyOffsetString);
+				app.fcMgr.setData("AccuracyOffset", accuracyOffset);
 			}
 
 			@Override

@@ -63,7 +63,7 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 	private TextView mTxtMap;
 
 	/**
-	 * Static, so each instance that runs initMusciView replaces it and the newest one owns the
+	 * Static, so each instance that runs initMusicView replaces it and the newest one owns the
 	 * bar.
 	 */
 	public static SeekBar seekbar;
@@ -124,7 +124,7 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 		setActionBarLayout(R.layout.actionbar_custom_activity_layout);
 		initTab();
 		initView();
-		initMusciView();
+		initMusicView();
 		mOption = initImgLoadRound(0, R.drawable.test2);
 		// The image from the intent is shown at once. OnResponse loads the image only when no
 		// place came with the intent.
@@ -295,7 +295,7 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 	}
 
 	@SuppressWarnings("deprecation")
-	void initMusciView() {
+	void initMusicView() {
 		seekbar = (SeekBar) findViewById(R.id.seekBar);
 		mImageBtnPlay = (ImageButton) findViewById(R.id.play);
 		
@@ -337,7 +337,7 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 		}
 	}
 
-	void initDateTest() {
+	void initDataTest() {
 		String[] media_music_info = new String[] { MediaStore.Audio.Media.TITLE, // 标题
 				MediaStore.Audio.Media.DURATION, // 时间长度
 				MediaStore.Audio.Media.ARTIST, // 艺术家
@@ -377,14 +377,14 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 				list.add(m);
 				i++;
 			}
-			// initViewDate reads entry mMusicId from this list, so mMusicId must be a valid index
+			// initViewData reads entry mMusicId from this list, so mMusicId must be a valid index
 			// into it.
 			MyApplication.setMusiclist(list);
-			initViewDate();
+			initViewData();
 		}
 	}
 
-	void initViewDate() {
+	void initViewData() {
 
 		currmusic = MyApplication.getMusiclist().get(MyApplication.mMusicId);
 		mTxtTotalTime.setText(BitMapUtil.toTime(currmusic.getDuration()));

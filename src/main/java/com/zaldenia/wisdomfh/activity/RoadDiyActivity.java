@@ -136,8 +136,8 @@ public class RoadDiyActivity extends Activity implements View.OnClickListener {
 			ImageButton imageViewSearch = (ImageButton) v
 					.findViewById(R.id.search);
 			
-			ImageView btnBackk = (ImageView) v.findViewById(R.id.btnBack);
-			btnBackk.setOnClickListener(new View.OnClickListener() {
+			ImageView btnBack = (ImageView) v.findViewById(R.id.btnBack);
+			btnBack.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {

@@ -92,9 +92,9 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
     private ArrayList<MPlace> mPlaceLists;
     DisplayImageOptions mOptions;
     private ArrayList<MPlace> mPlaceChild;
-    private Object mGetAllPlae;
+    private Object mGetAllPlace;
     private InfoWindow mInfoWindow;
-    private ImageView mLoaction;
+    private ImageView mLocation;
     private ImageView mShowLine;
     ArrayList<Music> testList;
 
@@ -111,7 +111,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
     private double mjd;
     private double mwd;
 
-    public MyLocationListenner myListener = new MyLocationListenner();
+    public MyLocationListener myListener = new MyLocationListener();
     /**
      * Key of the selected day in dijitianmap, "1" to "5". It must match the list that `list`
      * currently refers to.
@@ -224,11 +224,11 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
             }
         });
         // Order matters. initDijitianMap guarantees all five day keys exist even with no saved
-        // lines. initDate may then swap in new lists. fillFirstDay fetches the day-1 list again so
+        // lines. initData may then swap in new lists. fillFirstDay fetches the day-1 list again so
         // `list` points at the list now in the map.
         initMap();
         initDijitianMap();
-        initDate();
+        initData();
         fillFirstDay();
     }
 
@@ -242,7 +242,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
      * are skipped. With no saved lines, or a null result, the map from initDijitianMap stays as it
      * is.
      */
-    private void initDate() {
+    private void initData() {
         List<MLineItem> data = new ArrayList<MLineItem>();
         if (DBHelper.loadAllLine() != null) {
             List<MLineItem> item = DBHelper.loadAllLine();
@@ -441,7 +441,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
                 if (list == null) {
                     list = new ArrayList<MPlace>();
                 }
-                String title_scen = mPlaceChild.get(i).getImgUrl();
+                String imgUrl = mPlaceChild.get(i).getImgUrl();
                 String description = mPlaceChild.get(i).getContent();
                 String title = mPlaceChild.get(i).getName();
                 Long id = mPlaceChild.get(i).getId();
@@ -455,7 +455,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
                     }
                 }
                 m = new MPlace();
-                m.setImgUrl(title_scen);
+                m.setImgUrl(imgUrl);
                 m.setContent(description);
                 m.setName(title);
                 m.setId(id);
@@ -477,7 +477,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
         initMapData();
     }
 
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -688,7 +688,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
 
     /**
      * Switches the list to day 1 and marks its tab. Also used at startup so `list` and the adapter
-     * agree after initDate.
+     * agree after initData.
      */
     private void fillFirstDay() {
         tv_road_diy_first.setTextColor(Color.BLUE);
@@ -719,7 +719,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
     public void onResume() {
         // Places are requested again on every resume. Only the reply whose tag matches the latest
         // request object is used.
-        mGetAllPlae = NetHelper.requestGetAllPPlace(this);
+        mGetAllPlace = NetHelper.requestGetAllPPlace(this);
 
         if (isFirstLaunch)
             isFirstLaunch = false;
@@ -784,7 +784,7 @@ public class RoadDiyTravelFragment extends InitImageLoaderActivity implements Ne
     public void OnResponse(Object tag, Object response) {
 
         // Responses to other requests are ignored, and so is a null response.
-        if (mGetAllPlae == tag) {
+        if (mGetAllPlace == tag) {
             if (response == null)
                 return;
             @SuppressWarnings("unchecked")

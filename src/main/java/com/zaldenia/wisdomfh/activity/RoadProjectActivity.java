@@ -63,7 +63,7 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 	 * Index in mPlans of the plan on display. A tab tap reloads only when it picks a different
 	 * index.
 	 */
-	int cuttentIndex = 0;
+	int currentIndex = 0;
 	private ArrayList<TextView> tabList = new ArrayList<TextView>();
 	ArrayList<MPlan> mPlans = new ArrayList<MPlan>();
 	DisplayImageOptions mOptions;
@@ -191,8 +191,8 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 			ImageButton imageViewSearch = (ImageButton) v
 					.findViewById(R.id.search);
 
-			ImageView btnBackk = (ImageView) v.findViewById(R.id.btnBack);
-			btnBackk.setOnClickListener(new View.OnClickListener() {
+			ImageView btnBack = (ImageView) v.findViewById(R.id.btnBack);
+			btnBack.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -257,9 +257,9 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 
 			// Switches only when another plan is on display and at least one plan has loaded.
 			// Tapping the active tab changes only colours.
-			if(cuttentIndex!=0&&mPlans.size()>0){
+			if(currentIndex!=0&&mPlans.size()>0){
 				mPlan=mPlans.get(0);
-				cuttentIndex=0;
+				currentIndex=0;
 				
 				v_01.setVisibility(View.VISIBLE);
 				v_02.setVisibility(View.GONE);
@@ -281,9 +281,9 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 			v_01.setVisibility(View.GONE);
 			v_03.setVisibility(View.GONE);
 
-			if(cuttentIndex!=1&&mPlans.size()>1){
+			if(currentIndex!=1&&mPlans.size()>1){
 				mPlan=mPlans.get(1);
-				cuttentIndex=1;
+				currentIndex=1;
 				mAdapter.notifyDataSetChanged();
 			}
 			expandListview(mPlan.getRoute_detail().size());
@@ -298,9 +298,9 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 			travel_sec_a.setTextColor(getResources().getColor(R.color.lightyellow));
 			travel_sec_b.setTextColor(getResources().getColor(R.color.lightyellow));
 
-			if(cuttentIndex!=2&&mPlans.size()>2){
+			if(currentIndex!=2&&mPlans.size()>2){
 				mPlan=mPlans.get(2);
-				cuttentIndex=2;
+				currentIndex=2;
 				mAdapter.notifyDataSetChanged();
 			}
 			expandListview(mPlan.getRoute_detail().size());
@@ -441,7 +441,7 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 			mPlans.addAll(list);
 			// An empty reply leaves the plans shown as they are, because index 0 is read here.
 			mPlan=mPlans.get(0);
-			cuttentIndex=0;
+			currentIndex=0;
 			setTextSelect(tabList.get(0));
 			v_01.setVisibility(View.VISIBLE);
 			v_02.setVisibility(View.GONE);

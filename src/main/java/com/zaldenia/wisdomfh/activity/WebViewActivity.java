@@ -43,9 +43,8 @@ public class WebViewActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
-		// WebViewClient here is the WebChromeClient subclass below, and it only drives the
-		// progress bar.
-		webView.setWebChromeClient(new WebViewClient());
+		// ProgressChromeClient only drives the progress bar.
+		webView.setWebChromeClient(new ProgressChromeClient());
 		webView.loadUrl(url);
 
 	}
@@ -74,7 +73,7 @@ public class WebViewActivity extends Activity {
 
 	}
 
-	private class WebViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			pb.setProgress(newProgress);
