@@ -35,13 +35,13 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 		NetHelper.OnResponseListener, View.OnClickListener, XListView.IXListViewListener {
 
 	/**
-	 * These values must match the case labels 0 to 4 used in the switches on currentIndex.
+	 * The tabs, as currentIndex holds them.
 	 */
-	private static int CAN_YIN = 0;
-	private static int KE_ZHAN = 1;
-	private static int JIU_BA = 2;
-	private static int GONG_YI = 3;
-	private static int SHI_PIN = 4;
+	private static final int CAN_YIN = 0;
+	private static final int KE_ZHAN = 1;
+	private static final int JIU_BA = 2;
+	private static final int GONG_YI = 3;
+	private static final int SHI_PIN = 4;
 	private TextView cyTextView, kzTextView, jbTextView, glTextView, spTextView,
 			countTextView;
 	private EditText searchText;
@@ -176,19 +176,19 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 			searchTag=NetHelper.requestGetShopList(type, 1, 30, searchText.getText().toString(), this);
 		}else{
 			switch (currentIndex) {
-			case 0:
+			case CAN_YIN:
 				cyRefreshTag = NetHelper.requestGetShopList(type, 1,pagesize, keyword, this);
 				break;
-			case 1:
+			case KE_ZHAN:
 				kzRefreshTag = NetHelper.requestGetShopList(type, 1,pagesize, keyword, this);
 				break;
-			case 2:
+			case JIU_BA:
 				jbRefreshTag = NetHelper.requestGetShopList(type, 1,pagesize, keyword, this);
 				break;
-			case 3:
+			case GONG_YI:
 				glRefreshTag = NetHelper.requestGetShopList(type, 1,pagesize, keyword, this);
 				break;
-			case 4:
+			case SHI_PIN:
 				spRefreshTag = NetHelper.requestGetShopList(type, 1, pagesize,keyword, this);
 				break;
 			}
@@ -359,44 +359,44 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 			isSearch=true;
 			if (!searchText.getText().toString().equals("")) {
 				switch (currentIndex) {
-				case 0:
+				case CAN_YIN:
 					getRefreshData(searchTag, "restaurant",
 							false, searchText
 							.getText().toString(),30);
 					break;
-				case 1:
+				case KE_ZHAN:
 					getRefreshData(searchTag, "hotel",false, searchText
 							.getText().toString(),30);
 					break;
-				case 2:
+				case JIU_BA:
 					getRefreshData(searchTag, "bar",
 							false, searchText
 							.getText().toString(),30);
 					break;
-				case 3:
+				case GONG_YI:
 					getRefreshData(searchTag, "art",false, searchText
 							.getText().toString(),30);
 					break;
-				case 4:
+				case SHI_PIN:
 					getRefreshData(searchTag, "food",false, searchText
 							.getText().toString(),30);
 					break;
 				}
 			} else {
 				switch (currentIndex) {
-				case 0:
+				case CAN_YIN:
 					onClick(cyTextView);
 					break;
-				case 1:
+				case KE_ZHAN:
 					onClick(kzTextView);
 					break;
-				case 2:
+				case JIU_BA:
 					onClick(jbTextView);
 					break;
-				case 3:
+				case GONG_YI:
 					onClick(glTextView);
 					break;
-				case 4:
+				case SHI_PIN:
 					onClick(spTextView);
 					break;
 				}
@@ -413,19 +413,19 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 	@Override
 	public void onRefresh() {
 		switch (currentIndex) {
-		case 0:
+		case CAN_YIN:
 			getRefreshData(cyRefreshTag, "restaurant", false, "",10);
 			break;
-		case 1:
+		case KE_ZHAN:
 			getRefreshData(kzRefreshTag, "hotel", false, "",10);
 			break;
-		case 2:
+		case JIU_BA:
 			getRefreshData(jbRefreshTag, "bar", false, "",10);
 			break;
-		case 3:
+		case GONG_YI:
 			getRefreshData(glRefreshTag, "art", false, "",10);
 			break;
-		case 4:
+		case SHI_PIN:
 			getRefreshData(spRefreshTag, "food", false, "",10);
 			break;
 		}
@@ -437,23 +437,23 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 		// The page number is derived from how many shops are cached for the tab, 10 per page. For
 		// example, 20 cached shops request page 3.
 		switch (currentIndex) {
-		case 0:
+		case CAN_YIN:
 			cyLoadMoreTag = NetHelper.requestGetShopList("restaurant",
 					canyin.getShop().size() / 10 + 1, 10, "", this);
 			break;
-		case 1:
+		case KE_ZHAN:
 			kzLoadMoreTag = NetHelper.requestGetShopList("hotel",
 					kezhan.getShop().size() / 10 + 1, 10, "", this);
 			break;
-		case 2:
+		case JIU_BA:
 			jbLoadMoreTag = NetHelper.requestGetShopList("bar",
 					jiuba.getShop().size() / 10 + 1, 10, "", this);
 			break;
-		case 3:
+		case GONG_YI:
 			glLoadMoreTag = NetHelper.requestGetShopList("art",
 					gongli.getShop().size() / 10 + 1, 10, "", this);
 			break;
-		case 4:
+		case SHI_PIN:
 			spLoadMoreTag = NetHelper.requestGetShopList("food",
 					shipin.getShop().size() / 10 + 1, 10, "", this);
 			break;
@@ -501,7 +501,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 			if (shop != null) {
 				// On refresh the tab cache is replaced by the response. mShopList keeps its own
 				// copy of the entries, so the two lists stay separate objects.
-				canyin = (MShopList) shop;
+				canyin = shop;
 			}
 			cyRefreshTag = null;
 		}
@@ -514,7 +514,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 				setRefreshCompleted(false);
 			}
 			if (shop != null) {
-				kezhan = (MShopList) shop;
+				kezhan = shop;
 			}
 			kzRefreshTag = null;
 		}
@@ -527,7 +527,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 				setRefreshCompleted(false);
 			}
 			if (shop != null) {
-				jiuba = (MShopList) shop;
+				jiuba = shop;
 			}
 			jbRefreshTag = null;
 		}
@@ -540,7 +540,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 				setRefreshCompleted(false);
 			}
 			if (shop != null) {
-				gongli = (MShopList) shop;
+				gongli = shop;
 			}
 			glRefreshTag = null;
 		}
@@ -553,7 +553,7 @@ public class ActivityShopList extends InitImageLoaderActivity implements
 				setRefreshCompleted(false);
 			}
 			if (shop != null) {
-				shipin = (MShopList) shop;
+				shipin = shop;
 			}
 			spRefreshTag = null;
 		}

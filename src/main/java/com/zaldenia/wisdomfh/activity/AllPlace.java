@@ -138,19 +138,19 @@ public class AllPlace extends BaseActivity  implements View.OnClickListener,NetH
 				break;
 			case R.id.tv_guid1:
 				mPager.setCurrentItem(0);
-				setTabSelectColor(mTxtList.get(0));;
+				setTabSelectColor(mTxtList.get(0));
 				break;
 			case R.id.tv_guid2:
 				mPager.setCurrentItem(1);
-				setTabSelectColor(mTxtList.get(1));;
+				setTabSelectColor(mTxtList.get(1));
 				break;
 			case R.id.tv_guid3:
 				mPager.setCurrentItem(2);
-				setTabSelectColor(mTxtList.get(2));;
+				setTabSelectColor(mTxtList.get(2));
 				break;	
 			case R.id.tv_guid4:
 				mPager.setCurrentItem(3);
-				setTabSelectColor(mTxtList.get(3));;
+				setTabSelectColor(mTxtList.get(3));
 				break;	
 		}
 	}
@@ -197,7 +197,7 @@ public class AllPlace extends BaseActivity  implements View.OnClickListener,NetH
 
 		@Override
 		public void onPageSelected(int arg0) {
-			setTabSelectColor(mTxtList.get(arg0));;
+			setTabSelectColor(mTxtList.get(arg0));
 		}
 	}
 	@Override

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zaldenia.wisdomfh.R;
 import com.zaldenia.wisdomfh.db.MShop;
-import com.zaldenia.wisdomfh.db.ShopImage;
 import com.zaldenia.wisdomfh.net.NetHelper;
 
 /**
@@ -148,7 +147,7 @@ public class BusinessDetail extends InitImageLoaderActivity implements NetHelper
 	public void init(){
 		name = msShop.getName();
 		// The shop must have at least one image, since the first one is read unconditionally.
-		url = ((ShopImage) msShop.getImageList().get(0)).getPic_url();
+		url = msShop.getImageList().get(0).getPic_url();
 		des =msShop.getDescripte();
 		tel =msShop.getTel();
 		address = msShop.getAddress();

@@ -54,7 +54,7 @@ public class DisplayMsgActivity extends Activity {
 		});
 		
 		// A missing parcel leaves msg null, and onResume then only shows an error toast.
-		msg = (FCodesMsg) getIntent().getParcelableExtra("com.lormenia.sdk.FCodesMsg.parcelable");
+		msg = getIntent().getParcelableExtra(FCodesMsg.Parcelable_Key);
 	}
 
 	public void onResume() {
@@ -119,7 +119,7 @@ public class DisplayMsgActivity extends Activity {
 					switch (msg.getLinkType()) {
 						// Only link type 5 is loaded; any other type just shows "Invalid
 						// message!".
-						case 5:// web page link
+						case FCodesMsg.MediaType_Url:// web page link
 							wvMedia.setVisibility(View.VISIBLE);
 							wvMedia.getSettings().setJavaScriptEnabled(true);
 							wvMedia.getSettings().setDefaultTextEncodingName("utf-8");

@@ -104,9 +104,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			String ed= ed_feedback.getText().toString().trim();
 			//点击提交
 			if(ed.equals("")){
-				Toast.makeText(FeedBackActivity.this, "内容不能为空，请输入您的反馈意见", 0).show();
+				Toast.makeText(FeedBackActivity.this, "内容不能为空，请输入您的反馈意见", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(this, "谢谢您的反馈，祝您旅途愉快", 0).show();
+				Toast.makeText(this, "谢谢您的反馈，祝您旅途愉快", Toast.LENGTH_SHORT).show();
 				MFreeBack mFreeBack=new MFreeBack(); 
 				mFreeBack.setTime(new Date());
 				mFreeBack.setContent(ed);

@@ -121,14 +121,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 	}
 	private void setActionTitle()
 	{
-		if(mCurrentPage == 0)
+		if(mCurrentPage == HOME)
 		{
 			mActTV1.setVisibility(View.VISIBLE);
 			mActTV2.setVisibility(View.VISIBLE);
 			mActTV3.setVisibility(View.GONE);
 			mActTV4.setVisibility(View.GONE);
 			btSearch.setVisibility(View.VISIBLE);
-		}else if(mCurrentPage == 1)
+		}else if(mCurrentPage == WISDOMTRAVEL)
 		{
 			mActTV1.setVisibility(View.GONE);
 			mActTV2.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 			btSearch.setVisibility(View.GONE);
 			mActTV3.setText("凤凰");
 			mActTV4.setText("景区");
-		}else if(mCurrentPage == 3)
+		}else if(mCurrentPage == MOREFRAGMENT)
 		{
 			mActTV1.setVisibility(View.GONE);
 			mActTV2.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 			mActTV3.setVisibility(View.GONE);
 			btSearch.setVisibility(View.GONE);
 			mActTV4.setText("更多");
-		}else if(mCurrentPage == 2){
+		}else if(mCurrentPage == TAGFRAGMENT){
 			mActTV1.setVisibility(View.GONE);
 			mActTV2.setVisibility(View.GONE);
 			mActTV3.setVisibility(View.VISIBLE);
@@ -247,10 +247,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 		showDialog(PROGRESS_DIALOG);
 
 		FinalHttp finalHttp = new FinalHttp();
-        String path=url;
 		// The app's own folder: other apps can't put another package in place of the download.
 		String sdpath=getExternalFilesDir(null).getAbsolutePath();
-		finalHttp.download(path, sdpath+"/temp.apk", false,new AjaxCallBack<File>() {
+		finalHttp.download(url, sdpath+"/temp.apk", false,new AjaxCallBack<File>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
@@ -376,14 +375,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 		mPager.setSaveEnabled(false);
 		mPager.setAdapter(new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), mFragmentList));
-		mPager.setCurrentItem(0);
+		mPager.setCurrentItem(HOME);
 		mPager.setOffscreenPageLimit(0);
 		
 	}
 
 
 	private ArrayList<Fragment> mFragmentList = new ArrayList<Fragment>();
-	public int mCurrentPage = 0;
+	public int mCurrentPage = HOME;
 
 	class ViewHolder {
 		ImageView img;
@@ -419,26 +418,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.main_home:
-			if (mCurrentPage != 0) {
+			if (mCurrentPage != HOME) {
 				mPager.setCurrentItem(HOME);
 				mTagFragment.onPause();
 			}
 			setSelect(v);
-			mCurrentPage = 0;
+			mCurrentPage = HOME;
 			setActionTitle();
 			break;
 		case R.id.main_travel:
-			if (mCurrentPage != 1) {
+			if (mCurrentPage != WISDOMTRAVEL) {
 				mPager.setOffscreenPageLimit(3);
 				mPager.setCurrentItem(WISDOMTRAVEL);
 				mTagFragment.onPause();
 			}
 			setSelect(v);
-			mCurrentPage = 1;
+			mCurrentPage = WISDOMTRAVEL;
 			setActionTitle();
 			break;
 		case R.id.main_find:
-			if (mCurrentPage != 2) {
+			if (mCurrentPage != TAGFRAGMENT) {
 				// The page is selected before the pages are made, so that the tag page, made
 				// here on the first visit, finds itself current when it resumes.
 				mPager.setCurrentItem(TAGFRAGMENT);
@@ -448,17 +447,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 				tagFragmentIsInit = true;
 			}
 			setSelect(v);
-			mCurrentPage = 2;
+			mCurrentPage = TAGFRAGMENT;
 			setActionTitle();
 			break;
 		case R.id.main_more:
-			if (mCurrentPage != 3) {
+			if (mCurrentPage != MOREFRAGMENT) {
 				mPager.setOffscreenPageLimit(3);
 				mPager.setCurrentItem(MOREFRAGMENT);
 				mTagFragment.onPause();
 			}
 			setSelect(v);
-			mCurrentPage = 3;
+			mCurrentPage = MOREFRAGMENT;
 			setActionTitle();
 			break;
 		default:
@@ -569,7 +568,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 
 		@Override
 		public void onComplete() {
-			 if(tagFragmentIsInit && mCurrentPage==2)
+			 if(tagFragmentIsInit && mCurrentPage == TAGFRAGMENT)
 			 {
 				 mTagFragment.onResume();
 			 }

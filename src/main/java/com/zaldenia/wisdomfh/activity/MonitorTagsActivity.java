@@ -183,7 +183,7 @@ public class MonitorTagsActivity extends Activity {
 							getApplicationContext(), DisplayMsgActivity.class);
 					Bundle mBundle = new Bundle();
 					mBundle.putParcelable(
-							"com.lormenia.sdk.FCodesMsg.parcelable",
+							FCodesMsg.Parcelable_Key,
 							msgs.get(0));
 					displayMsgIntent.putExtras(mBundle);
 					startActivityForResult(displayMsgIntent, 3);

@@ -68,7 +68,7 @@ public class MonitorTagsFragment extends BaseFragment {
 		
 			// Only the pager page at index 2 starts the manager and monitoring. On any other page,
 			// resuming just calls through to super.
-			if(((MainActivity)getActivity()).mPager.getCurrentItem()==2){
+			if(((MainActivity)getActivity()).mPager.getCurrentItem()==MainActivity.TAGFRAGMENT){
 				keepLormeNiaStart = false;
 				app.fcMgr.start();
 				hud.hide();
@@ -159,7 +159,7 @@ public class MonitorTagsFragment extends BaseFragment {
 						= new Intent(getActivity().getApplicationContext(), DisplayMsgActivity.class);
 						// To use Parcelable
 						Bundle mBundle = new Bundle();
-						mBundle.putParcelable("com.lormenia.sdk.FCodesMsg.parcelable", msgs.get(0));
+						mBundle.putParcelable(FCodesMsg.Parcelable_Key, msgs.get(0));
 						displayMsgIntent.putExtras(mBundle);
 						startActivityForResult(displayMsgIntent, 3);
 					}

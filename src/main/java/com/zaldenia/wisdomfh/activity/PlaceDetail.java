@@ -111,11 +111,9 @@ public class PlaceDetail extends InitImageLoaderActivity implements
 	}
 
 	private void initView() {
-		String tmp = "、";
-
 		// Themes come as one string separated by "、". Only the first three are shown, and missing
 		// ones are left blank. For example, "A、B" gives theme1 "A", theme2 "B", theme3 "".
-		String[] arr = mPlace.getTheme().split(tmp);
+		String[] arr = mPlace.getTheme().split("、");
 		mImageLoader.displayImage(mPlace.getImgUrl(), mPlaceImg, mOption,
 				mAnimateFirstListener);
 

@@ -118,7 +118,7 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 		if (i != null) {
 			// The "place" extra must be present: onStart, play and onClick call mPlace's methods
 			// without a null check.
-			this.mPlace = (MPlace) i.getParcelableExtra("place");
+			this.mPlace = i.getParcelableExtra("place");
 		}
 		setContentView(R.layout.activity_place_map_detail);
 		setActionBarLayout(R.layout.actionbar_custom_activity_layout);
@@ -490,18 +490,15 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 	}
 
 	@Override
-	public void ChangeSeekBar(int total, int cur,String path,String name) {
+	public void ChangeSeekBar(int duration, int position,String path,String name) {
 		
-		int duration = total;
-		int position = cur;
 		// Progress is applied only for a positive duration and a broadcast whose name equals this
 		// place's name. Another place with the same name would also match.
 		if(duration>0&& name.equals(mPlace.getName())){
 		seekbar.setMax(duration);
-		long progress = seekbar.getMax() * position / duration;
 		seekbar.setProgress(position);
-		mTxtTotalTime.setText(BitMapUtil.toTime((int) duration));
-		mTxtCurrentTime.setText(BitMapUtil.toTime((int) position));
+		mTxtTotalTime.setText(BitMapUtil.toTime(duration));
+		mTxtCurrentTime.setText(BitMapUtil.toTime(position));
 		mImageBtnPlay.setBackgroundResource(R.drawable.stop);
 		seekbar.setEnabled(true);
 		mIsPlayNew=false;

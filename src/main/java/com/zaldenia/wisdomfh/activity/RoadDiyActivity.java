@@ -258,8 +258,7 @@ public class RoadDiyActivity extends Activity implements View.OnClickListener {
 			case 5:
 				// at most four days; undo the increment
 				count--;
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "最多支持四天", 0).show();
+				Toast.makeText(this, "最多支持四天", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			break;

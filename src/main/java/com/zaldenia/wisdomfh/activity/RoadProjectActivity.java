@@ -78,9 +78,9 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 		travel_sec_b = (TextView) findViewById(R.id.travel_sec_b);
 		travel_third = (TextView) findViewById(R.id.travel_third);
 
-		v_01 = (View) findViewById(R.id.v_01);
-		v_02 = (View) findViewById(R.id.v_02);
-		v_03 = (View) findViewById(R.id.v_03);
+		v_01 = findViewById(R.id.v_01);
+		v_02 = findViewById(R.id.v_02);
+		v_03 = findViewById(R.id.v_03);
 
 		lv_road = (ExpandableListView) findViewById(R.id.lv_road);
 

@@ -294,7 +294,6 @@ public class SearchActivity extends InitImageLoaderActivity implements TextView.
 
 		public SpotViewHolder(MPlace spot) {
 			super();
-			this.spot = new MPlace();
 			this.spot = spot;
 
 		}

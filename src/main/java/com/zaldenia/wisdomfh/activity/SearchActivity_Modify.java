@@ -262,7 +262,6 @@ public class SearchActivity_Modify extends InitImageLoaderActivity implements Te
 
 		public SpotViewHolder(MPlace spot) {
 			super();
-			this.spot = new MPlace();
 			this.spot = spot;
 
 		}
