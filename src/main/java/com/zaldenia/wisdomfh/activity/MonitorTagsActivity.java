@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.lormenia.sdk.FCodesListener;
 import com.lormenia.sdk.FCodesMonitorParams;
 import com.lormenia.sdk.FCodesMsg;
+import com.lormenia.sdk.FCodesStatus;
 import com.lormenia.sdk.FCodesTag;
 import com.zaldenia.wisdomfh.R;
 import com.zaldenia.wisdomfh.adapter.MonitorTagsAdapter;
@@ -200,19 +201,19 @@ public class MonitorTagsActivity extends Activity {
 			String progressString = "";
 			// Progress values outside 0 to 4 send an empty status string.
 			switch (progress) {
-			case 0:
+			case FCodesStatus.InitProgress_Unknown:
 				progressString = "初始化";
 				break;
-			case 1:
+			case FCodesStatus.InitProgress_Network:
 				progressString = "初始化网络环境";
 				break;
-			case 2:
+			case FCodesStatus.InitProgress_Sensor:
 				progressString = "初始化传感器";
 				break;
-			case 3:
+			case FCodesStatus.InitProgress_Prepare:
 				progressString = "正在准备";
 				break;
-			case 4:
+			case FCodesStatus.InitProgress_Ready:
 				progressString = "就绪";
 				break;
 			}

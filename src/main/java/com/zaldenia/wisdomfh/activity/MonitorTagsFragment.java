@@ -17,6 +17,7 @@ import android.widget.GridView;
 import com.lormenia.sdk.FCodesListener;
 import com.lormenia.sdk.FCodesMonitorParams;
 import com.lormenia.sdk.FCodesMsg;
+import com.lormenia.sdk.FCodesStatus;
 import com.lormenia.sdk.FCodesTag;
 import com.zaldenia.wisdomfh.R;
 import com.zaldenia.wisdomfh.adapter.MonitorTagsAdapter;
@@ -202,23 +203,23 @@ public class MonitorTagsFragment extends BaseFragment {
 		private FCodesListener.OnFCInitListener initListener = new FCodesListener.OnFCInitListener() {
 
 			@Override
-			public void onUpdateProgress(int percent) {
+			public void onUpdateProgress(int progress) {
 				// Steps 0 to 4 map to status text. Any other value sends an empty string.
 				String progressString = "";
-				switch (percent) {
-				case 0:
+				switch (progress) {
+				case FCodesStatus.InitProgress_Unknown:
 					progressString = "初始化";
 					break;
-				case 1:
+				case FCodesStatus.InitProgress_Network:
 					progressString = "初始化网络环境";
 					break;
-				case 2:
+				case FCodesStatus.InitProgress_Sensor:
 					progressString = "初始化传感器";
 					break;
-				case 3:
+				case FCodesStatus.InitProgress_Prepare:
 					progressString = "正在准备";
 					break;
-				case 4:
+				case FCodesStatus.InitProgress_Ready:
 					progressString = "就绪";
 					break;
 
