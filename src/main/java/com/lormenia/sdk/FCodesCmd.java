@@ -38,7 +38,7 @@ class FCodesCmd {
     protected static final int Type_Upload = 0x0601;
     protected static final int Type_Update = 0x0501;
 
-    //crteate a new Cmd obj
+    //create a new Cmd obj
     protected FCodesCmd(Context context) {
         FCodesLog.d(TAG, "FCodesCmd()");
     }

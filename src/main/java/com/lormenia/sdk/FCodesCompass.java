@@ -18,7 +18,7 @@ class FCodesCompass implements SensorEventListener {
 
     private float azimuth = -1; //方位角
     private float pitch = -1; //俯仰角
-    private float poll = -1; //翻滚角
+    private float roll = -1; //翻滚角
 
     private int mAccuracy = SensorManager.SENSOR_STATUS_ACCURACY_HIGH; //当前加速度计指南针精确度状
 
@@ -106,7 +106,7 @@ class FCodesCompass implements SensorEventListener {
             }
 
             pitch = (float) Math.toDegrees(orientation[1]);
-            poll = (float) Math.toDegrees(orientation[2]);
+            roll = (float) Math.toDegrees(orientation[2]);
         }
     }
 
@@ -125,8 +125,8 @@ class FCodesCompass implements SensorEventListener {
         return pitch;
     }
 
-    protected float getPoll() {
-        return poll;
+    protected float getRoll() {
+        return roll;
     }
 
     protected int getAccuracy() {

@@ -342,11 +342,11 @@ public class FCodesManager {
             FCodesLog.i(TAG, "launchTagCamera() - tag is null, create a new tag");
             tag = new  FCodesTag();
         }
-        Intent tagCmeraIntent = new Intent(mContext, FCodesCameraActivity.class);
+        Intent tagCameraIntent = new Intent(mContext, FCodesCameraActivity.class);
         Bundle mBundle = new Bundle();
         mBundle.putParcelable("com.lormenia.sdk.FCodesTag.parcelable", tag);
-        tagCmeraIntent.putExtras(mBundle);
-        context.startActivityForResult(tagCmeraIntent, FCodesUtils.ACTIVITY_REQCODE_CAMERA);
+        tagCameraIntent.putExtras(mBundle);
+        context.startActivityForResult(tagCameraIntent, FCodesUtils.ACTIVITY_REQCODE_CAMERA);
     }
 
     public void startMonitoring(FCodesMonitorParams params) {
