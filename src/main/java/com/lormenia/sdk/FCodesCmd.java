@@ -117,7 +117,7 @@ class FCodesCmd {
         } else {
             if (listener != null) {
                 FCodesCmdResult cmdRes = new FCodesCmdResult();
-                cmdRes.result = 801;
+                cmdRes.result = FCodesStatus.Error_Invalid_API;
                 listener.onComplete(cmdRes);
             }
         }
@@ -242,10 +242,10 @@ class FCodesCmd {
                 cmdRes.result = Integer.parseInt(cmdRes.jsonObj.getString("result"));
             } catch (JSONException e) {
                 FCodesLog.e(TAG, "Error parsing JSON " + e.toString());
-                cmdRes.result = 301;
+                cmdRes.result = FCodesStatus.Error_Internal_JSON;
             } catch (NumberFormatException e) {
                 FCodesLog.e(TAG, e.toString());
-                cmdRes.result = 302;
+                cmdRes.result = FCodesStatus.Error_Internal_ParseInt;
             }
 
             if (listener != null) {

@@ -7,7 +7,7 @@ class FCodesCmdResult {
     protected JSONObject jsonObj;
 
     protected FCodesCmdResult() {
-        result = 901;
+        result = FCodesStatus.Error_Unknown;
         jsonObj = new JSONObject();
     }
 

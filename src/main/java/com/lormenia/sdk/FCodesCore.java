@@ -205,12 +205,12 @@ class FCodesCore {
 				
 			fcDb.fCodesDBLatest(cmdArg);
 			
-			fcCmd.send(1281, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+			fcCmd.send(FCodesCmd.Type_Update, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 					
 				@Override
 				public void onComplete(FCodesCmdResult cmdRes) {
 					if (listener != null) {
-						if (cmdRes.result == 0) {
+						if (cmdRes.result == FCodesStatus.Success) {
 							int maxImportCount = fcDb.fCodesDBImport(cmdRes.jsonObj); 
 							if (maxImportCount == 0 || maxImportCount < 1024) {
 								updateUser();
@@ -446,12 +446,12 @@ class FCodesCore {
 		cmdArg.add(new BasicNameValuePair("uname", ""+username));
 		cmdArg.add(new BasicNameValuePair("upwd", ""+password));
 		
-		fcCmd.send(259, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+		fcCmd.send(FCodesCmd.Type_UserLogin, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 			
 			@Override
 			public void onComplete(FCodesCmdResult cmdRes) {
 				if (listener != null) {
-					if (cmdRes.result == 0) {
+					if (cmdRes.result == FCodesStatus.Success) {
 						try {
 							JSONObject jsonUser = cmdRes.jsonObj.getJSONObject("user");
 							fcUser = new FCodesUser();
@@ -494,7 +494,7 @@ class FCodesCore {
 			List<String> errors = new ArrayList<String>();
 			errors.add("Not logged in");
 			if (listener != null) {
-				listener.onFailure(108, errors);
+				listener.onFailure(FCodesStatus.Error_Not_Logged_In, errors);
 			}
 		}
 	}
@@ -507,13 +507,13 @@ class FCodesCore {
 		cmdArg.add(new BasicNameValuePair("upwd", ""+user.pwd));
 		cmdArg.add(new BasicNameValuePair("uextraid", ""+user.extraid));
 		
-		fcCmd.send(257, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+		fcCmd.send(FCodesCmd.Type_UserCreate, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 			
 			@Override
 			public void onComplete(FCodesCmdResult cmdRes) {
 				if (listener != null) {
 					
-					if (cmdRes.result == 0) {
+					if (cmdRes.result == FCodesStatus.Success) {
 						userLogin(user.name, user.pwd, new FCodesListener.OnFCLoginCompleteListener() {
 							
 							@Override
@@ -551,7 +551,7 @@ class FCodesCore {
 			if (listener != null) {
 				List<String> errors = new ArrayList<String>();
 				errors.add("not logged in");
-				listener.onFailure(108, errors);
+				listener.onFailure(FCodesStatus.Error_Not_Logged_In, errors);
 			}
 		
 		} else {
@@ -563,13 +563,13 @@ class FCodesCore {
 			cmdArg.add(new BasicNameValuePair("oupwd", ""+fcUser.pwd));
 			cmdArg.add(new BasicNameValuePair("uextraid", ""+user.extraid));
 			
-			fcCmd.send(258, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+			fcCmd.send(FCodesCmd.Type_UserModify, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 				
 				@Override
 				public void onComplete(FCodesCmdResult cmdRes) {
 					if (listener != null) {
 						
-						if (cmdRes.result == 0) {
+						if (cmdRes.result == FCodesStatus.Success) {
 							userLogin(user.name, user.pwd, new FCodesListener.OnFCLoginCompleteListener() {
 								
 								@Override
@@ -792,12 +792,12 @@ class FCodesCore {
 		List<NameValuePair> cmdArg = cmdArgHeader();
 		cmdArg.add(new BasicNameValuePair("tid", ""+tag.tid));
 		
-		fcCmd.send(515, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+		fcCmd.send(FCodesCmd.Type_TagRemove, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 			
 			@Override
 			public void onComplete(FCodesCmdResult cmdRes) {
 				if (listener != null) {
-					if (cmdRes.result == 0) {
+					if (cmdRes.result == FCodesStatus.Success) {
 						update(listener);
 					} else {
 						List<String> errors = new ArrayList<String>();
@@ -929,12 +929,12 @@ class FCodesCore {
 		List<NameValuePair> cmdArg = cmdArgHeader();
 		cmdArg.add(new BasicNameValuePair("mid", ""+msgRemove.mid));
 		
-		fcCmd.send(771, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+		fcCmd.send(FCodesCmd.Type_MsgRemove, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 			
 			@Override
 			public void onComplete(FCodesCmdResult cmdRes) {
 				if (listener != null) {
-					if (cmdRes.result == 0) {
+					if (cmdRes.result == FCodesStatus.Success) {
 						update(listener);
 					} else {
 						List<String> errors = new ArrayList<String>();
@@ -1230,21 +1230,20 @@ class FCodesCore {
 		cmdArg.add(new BasicNameValuePair("tagimage", image_str));
 		cmdArg.add(new BasicNameValuePair("tagimageext", ".jpg"));
 		
-		fcCmd.send(1537, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+		fcCmd.send(FCodesCmd.Type_Upload, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 			@Override
 			public void onComplete(FCodesCmdResult cmdRes) {
 				if (listener != null) { 
 					
-					if (cmdRes.result == 0) {
+					if (cmdRes.result == FCodesStatus.Success) {
 						try {
 							String imageUrl = cmdRes.jsonObj.getString("imageurl");
 							listener.onSuccess(imageUrl);
 						} catch (JSONException e) {
-							int result = 111;
 							List<String> errors = new ArrayList<String>();
 							errors.add("json error");
 							FCodesLog.e(TAG, errors.get(0));
-							listener.onFailure(result, errors);
+							listener.onFailure(FCodesStatus.Error_Upload_Image, errors);
 						}
 					} else {
 						List<String> errors = new ArrayList<String>();
@@ -1259,12 +1258,12 @@ class FCodesCore {
 	private void tagCreateWithParams(List<NameValuePair> cmdArg, final FCodesListener.OnFCCompleteListener listener) {
 		FCodesLog.d(TAG, "tagCreateWithParams()");
 		
-		fcCmd.send(513, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+		fcCmd.send(FCodesCmd.Type_TagCreate, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 			
 			@Override
 			public void onComplete(FCodesCmdResult cmdRes) {
 				if (listener != null) {
-					if (cmdRes.result == 0) {
+					if (cmdRes.result == FCodesStatus.Success) {
 						update(listener);
 					} else {
 						List<String> errors = new ArrayList<String>();
@@ -1284,12 +1283,12 @@ class FCodesCore {
 	private void tagModifyWithParams(List<NameValuePair> cmdArg, final FCodesListener.OnFCCompleteListener listener) {
 		FCodesLog.d(TAG, "tagModifyWithParams()");
 		
-		fcCmd.send(514, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+		fcCmd.send(FCodesCmd.Type_TagModify, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 			
 			@Override
 			public void onComplete(FCodesCmdResult cmdRes) {
 				if (listener != null) {
-					if (cmdRes.result == 0) {
+					if (cmdRes.result == FCodesStatus.Success) {
 						update(listener);
 					} else {
 						List<String> errors = new ArrayList<String>();
@@ -1309,12 +1308,12 @@ class FCodesCore {
 	private void msgCreateWithParams(List<NameValuePair> cmdArg, final FCodesListener.OnFCCompleteListener listener) {
 		FCodesLog.d(TAG, "msgCreateWithParams()");
 		
-		fcCmd.send(769, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+		fcCmd.send(FCodesCmd.Type_MsgCreate, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 			
 			@Override
 			public void onComplete(FCodesCmdResult cmdRes) {
 				if (listener != null) {
-					if (cmdRes.result == 0) {
+					if (cmdRes.result == FCodesStatus.Success) {
 						update(listener);
 					} else {
 						List<String> errors = new ArrayList<String>();
@@ -1334,12 +1333,12 @@ class FCodesCore {
 	private void msgModifyWithParams(List<NameValuePair> cmdArg, final FCodesListener.OnFCCompleteListener listener) {
 		FCodesLog.d(TAG, "msgModifyWithParams()");
 		
-		fcCmd.send(770, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
+		fcCmd.send(FCodesCmd.Type_MsgModify, cmdArg, new FCodesListener.OnFCCmdCompleteListener() {
 			
 			@Override
 			public void onComplete(FCodesCmdResult cmdRes) {
 				if (listener != null) {
-					if (cmdRes.result == 0) {
+					if (cmdRes.result == FCodesStatus.Success) {
 						update(listener);
 					} else {
 						List<String> errors = new ArrayList<String>();
@@ -1485,7 +1484,7 @@ class FCodesCore {
 		if (tagCameraListener != null) {
 			List<String> errors = new ArrayList<String>();
     		errors.add("Capture Tag Image failed");
-        	tagCameraListener.onFailure(112, errors);
+        	tagCameraListener.onFailure(FCodesStatus.Error_Tag_Image, errors);
     	}
 	}
 	

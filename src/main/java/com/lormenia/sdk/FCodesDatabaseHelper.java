@@ -221,19 +221,16 @@ class FCodesDatabaseHelper extends SQLiteOpenHelper {
     }
     
     /**
-     * Appends the four per-table watermarks to the caller's own list, since cmdArgument ends up
-     * referring to cmdArg itself.
+     * Appends the four per-table watermarks to the caller's own list.
      */
     protected void modified(List<NameValuePair> cmdArg) {
-    	List<NameValuePair> cmdArgument = new ArrayList<NameValuePair>();
-    	cmdArgument = cmdArg;
     	
     	SQLiteDatabase db = this.getdb(false);
     	
-    	cmdArgument.add(new BasicNameValuePair("umodifytime", this.modified(db, TABLE_USER)));
-    	cmdArgument.add(new BasicNameValuePair("tmodifytime", this.modified(db, TABLE_TAG)));
-    	cmdArgument.add(new BasicNameValuePair("mmodifytime", this.modified(db, TABLE_MESSAGE)));
-    	cmdArgument.add(new BasicNameValuePair("rmodifytime", this.modified(db, TABLE_RELAT)));
+    	cmdArg.add(new BasicNameValuePair("umodifytime", this.modified(db, TABLE_USER)));
+    	cmdArg.add(new BasicNameValuePair("tmodifytime", this.modified(db, TABLE_TAG)));
+    	cmdArg.add(new BasicNameValuePair("mmodifytime", this.modified(db, TABLE_MESSAGE)));
+    	cmdArg.add(new BasicNameValuePair("rmodifytime", this.modified(db, TABLE_RELAT)));
     	
     	db.close();
     }

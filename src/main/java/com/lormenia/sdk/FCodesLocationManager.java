@@ -168,15 +168,14 @@ class FCodesLocationManager {
         location.latitude  = bdLocation.getLatitude();
         location.longitude = bdLocation.getLongitude();
 
-        // location type: 1 = GPS, 2 = network, 0 = unknown
         if (bdLocation.getLocType() == BDLocation.TypeGpsLocation) {
-            location.type = 1;
+            location.type = FCodesLocation.TYPE_GPS;
         }
         else if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
-            location.type = 2;
+            location.type = FCodesLocation.TYPE_NETWORK;
         }
         else {
-            location.type = 0;
+            location.type = FCodesLocation.TYPE_UNKNOWN;
         }
 
         // The reported radius is floored at extraRadius: with extraRadius 30, 12 becomes 30 and 50

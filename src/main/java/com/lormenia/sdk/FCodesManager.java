@@ -28,7 +28,7 @@ public class FCodesManager {
     public FCodesManager(Context context) {
         mContext = context;
         FCodesCore.getInstance(mContext);
-        initProgress = 0;
+        initProgress = FCodesStatus.InitProgress_Unknown;
         initTask = null;
     }
 
@@ -88,7 +88,7 @@ public class FCodesManager {
 
 
     public boolean isReady() {
-        return (initProgress == 4);
+        return (initProgress == FCodesStatus.InitProgress_Ready);
     }
 
     /**
@@ -104,7 +104,7 @@ public class FCodesManager {
         protected void onPreExecute() {
             FCodesLog.d(TAG, "InitTask - onPreExecute()");
 
-            initProgress = 0;
+            initProgress = FCodesStatus.InitProgress_Unknown;
             FCodesCore.getInstance(mContext).setReady(false);
             FCodesCore.getInstance(mContext).getDeviceIdentifier();
 
@@ -123,21 +123,21 @@ public class FCodesManager {
             FCodesLog.d(TAG, "InitTask - doInBackground()");
             while (!stopFlag) {
                 switch (initProgress) {
-                    case 0: // unknown
+                    case FCodesStatus.InitProgress_Unknown:
                         FCodesLog.d(TAG, "FCodesStatus.InitProgress_Unknown");
                         // The value 1 is set and reported before the network check, so listeners
                         // see each step in order.
-                        onInitProgressUpdate(1);
+                        onInitProgressUpdate(FCodesStatus.InitProgress_Network);
                         if (FCodesUtils.checkNetworkAvailability(mContext)) {
-                            onInitProgressUpdate(2);
+                            onInitProgressUpdate(FCodesStatus.InitProgress_Sensor);
                         }
                         else {
                             FCodesLog.d(TAG, "Error_Network");
-                            onInitFailed(201, null);
+                            onInitFailed(FCodesStatus.Error_Network, null);
                         }
                         break;
 
-                    case 2: // update member data
+                    case FCodesStatus.InitProgress_Sensor: // update member data
                         int azimuth = FCodesCore.getInstance(mContext).getAzimuth();
                         double latitude = FCodesCore.getInstance(mContext).getLatitude();
                         double longitude = FCodesCore.getInstance(mContext).getLongitude();
@@ -147,12 +147,12 @@ public class FCodesManager {
                         if (azimuth >= 0 && (latitude != -1 || longitude != -1)) {
                             // Progress 3 has no case, so the loop idles until the update callback
                             // sets 4 or calls onInitFailed.
-                            onInitProgressUpdate(3);
+                            onInitProgressUpdate(FCodesStatus.InitProgress_Prepare);
                             FCodesCore.getInstance(mContext).update(new FCodesListener.OnFCCompleteListener() {
                                 @Override
                                 public void onSuccess() {
                                     FCodesLog.i(TAG, "update - onSuccess()");
-                                    onInitProgressUpdate(4);
+                                    onInitProgressUpdate(FCodesStatus.InitProgress_Ready);
                                 }
 
                                 @Override
@@ -163,7 +163,7 @@ public class FCodesManager {
                         }
                         break;
 
-                    case 4: // ready
+                    case FCodesStatus.InitProgress_Ready:
                         requestStop();
                         break;
 
@@ -195,7 +195,7 @@ public class FCodesManager {
 
             // onComplete fires only when progress reached 4. After a failure the listener has
             // already had onFailure, and after an external stop it gets nothing.
-            if (initProgress == 4 && listener != null) {
+            if (initProgress == FCodesStatus.InitProgress_Ready && listener != null) {
                 listener.onComplete();
             }
         }
@@ -207,7 +207,7 @@ public class FCodesManager {
         protected void onInitProgressUpdate(int progress) {
             FCodesLog.d(TAG, "InitTask - onInitProgressUpdate(" + progress + ")");
             initProgress = progress;
-            if (initProgress == 4) {
+            if (initProgress == FCodesStatus.InitProgress_Ready) {
                 FCodesCore.getInstance(mContext).setReady(true);
             }
             else {
@@ -227,7 +227,7 @@ public class FCodesManager {
                 if (errMsg == null) {
                     List<String> transErrors = new ArrayList<String>();
                     switch (errCode) {
-                        case 201: // network error
+                        case FCodesStatus.Error_Network:
                             transErrors.add("No network");
                             break;
                     }
@@ -344,7 +344,7 @@ public class FCodesManager {
         }
         Intent tagCameraIntent = new Intent(mContext, FCodesCameraActivity.class);
         Bundle mBundle = new Bundle();
-        mBundle.putParcelable("com.lormenia.sdk.FCodesTag.parcelable", tag);
+        mBundle.putParcelable(FCodesTag.Parcelable_Key, tag);
         tagCameraIntent.putExtras(mBundle);
         context.startActivityForResult(tagCameraIntent, FCodesUtils.ACTIVITY_REQCODE_CAMERA);
     }

@@ -161,9 +161,7 @@ public class FCodesTag implements Parcelable {
 
 	@Override
 	public String toString() {
-		String retString = "";
-
-		return retString + "(" + tid + ")" + name;
+		return "(" + tid + ")" + name;
 	}
 
 	public int getId() {

@@ -61,7 +61,7 @@ class FCodesUtils {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		Iterator<String> iter = jsonObj.keys();
 		while (iter.hasNext()) {
-		    String key = (String)iter.next();
+		    String key = iter.next();
 		    try {
 		    	@SuppressWarnings("deprecation")
 				String value = (String)jsonObj.get(key);
