@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zaldenia.wisdomfh.utils.SystemUtils;
-import com.zaldenia.wisdomfh.utils.Unil;
+import com.zaldenia.wisdomfh.utils.Util;
 import com.zaldenia.wisdomfh.widget.ZoomImageView;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class PlaceMapPagerAdapter extends PagerAdapter {
             new Thread() {
                 public void run() {
                     try {
-                    	Bitmap b = Unil.getImage(mImageList.get(position));
+                    	Bitmap b = Util.getImage(mImageList.get(position));
                         Message msg = new Message();
                         msg.arg1 = 0;
                         msg.obj = b;
@@ -97,7 +97,7 @@ public class PlaceMapPagerAdapter extends PagerAdapter {
                 }
             }.start();
         }else{
-        	Bitmap b = Unil.GetLocalBitmap(mImageList.get(position));
+        	Bitmap b = Util.GetLocalBitmap(mImageList.get(position));
         	imageView.setImageBitmap(b);
         }
 

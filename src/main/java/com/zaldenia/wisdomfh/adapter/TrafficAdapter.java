@@ -21,14 +21,14 @@ import java.util.ArrayList;
  */
 public class TrafficAdapter extends BaseAdapter {
 	Context mContext;
-	ArrayList<MTraffic> mPlaceList;
+	ArrayList<MTraffic> mTrafficList;
 
 	ImageLoader mImageLoader;
 	DisplayImageOptions mOptions;
 	ImageLoadingListener animateFirstListener;
 
-	public TrafficAdapter(Context context,ArrayList<MTraffic> placelist,ImageLoader imageLoader,DisplayImageOptions options,ImageLoadingListener animFirstListener){
-		mPlaceList=placelist;
+	public TrafficAdapter(Context context,ArrayList<MTraffic> trafficList,ImageLoader imageLoader,DisplayImageOptions options,ImageLoadingListener animFirstListener){
+		mTrafficList=trafficList;
 		mContext=context;
 		mImageLoader=imageLoader;
 		mOptions=options;
@@ -38,7 +38,7 @@ public class TrafficAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The list passed in must be non-null; unlike HotPlaceAdapter, there is no fallback.
-		return mPlaceList.size();
+		return mTrafficList.size();
 	}
 
 	@Override
@@ -69,9 +69,9 @@ public class TrafficAdapter extends BaseAdapter {
 			vh=(ViewHolder)convertview.getTag();
 		}
 		//imgview的加图片
-		mImageLoader.displayImage(mPlaceList.get(position).getImgUrl(), vh.img, mOptions, animateFirstListener);
-		vh.name.setText(mPlaceList.get(position).getName());
-		vh.des.setText(mPlaceList.get(position).getContent());
+		mImageLoader.displayImage(mTrafficList.get(position).getImgUrl(), vh.img, mOptions, animateFirstListener);
+		vh.name.setText(mTrafficList.get(position).getName());
+		vh.des.setText(mTrafficList.get(position).getContent());
 		return convertview;
 	}
 

@@ -16,7 +16,7 @@ import com.zaldenia.wisdomfh.activity.WebViewActivity;
  * Scan tab. It launches MipcaActivityCapture for a result and handles whatever text comes back.
  */
 public class CaptureFragment extends BaseFragment {
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     private TextView tv;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,14 +34,14 @@ public class CaptureFragment extends BaseFragment {
     }
     
     /**
-     * Only a RESULT_OK reply to SCANNIN_GREQUEST_CODE is acted on. Text equal to the location URL
+     * Only a RESULT_OK reply to SCANNING_REQUEST_CODE is acted on. Text equal to the location URL
      * opens that page in WebViewActivity. Any other scanned text is written into tv.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	switch (requestCode) {
-        case SCANNIN_GREQUEST_CODE:
+        case SCANNING_REQUEST_CODE:
             
             if(resultCode == Activity.RESULT_OK){
                 Bundle bundle = data.getExtras();
@@ -67,6 +67,6 @@ public class CaptureFragment extends BaseFragment {
     public void startMipcaActivityCapture(){
     	Intent i = new Intent();
         i.setClass(getActivity(), MipcaActivityCapture.class);
-        startActivityForResult(i, SCANNIN_GREQUEST_CODE);
+        startActivityForResult(i, SCANNING_REQUEST_CODE);
     }
 }

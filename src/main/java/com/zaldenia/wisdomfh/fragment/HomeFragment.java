@@ -60,7 +60,7 @@ public class HomeFragment extends InitImageLoaderFragment implements
 
 	private ViewFlow viewFlow;
 	LinearLayout mPlace, mDown, mRoad, mWisdomTravel;
-	HomeADImageAdapter madAdapter;
+	HomeADImageAdapter mADAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -73,11 +73,11 @@ public class HomeFragment extends InitImageLoaderFragment implements
 		mGridView.setOnItemClickListener(this);
 
 		int width = SystemUtils.getScreenWidth(getActivity());
-		int imageHeight = getResources().getDimensionPixelSize(
+		int spacing = getResources().getDimensionPixelSize(
 				R.dimen.default_spacing);
 		// Width given to each grid cell is half the screen less one default_spacing. With a 1080
 		// px screen and 16 px spacing that is 540 - 16 = 524 px.
-		final int gw = width / 2 - imageHeight;
+		final int gw = width / 2 - spacing;
 		mOptions = initImgLoadRound(0, R.drawable.ic_launcher);
 		
 		View headerView = inflater.inflate(R.layout.header_view_home, null);
@@ -86,7 +86,7 @@ public class HomeFragment extends InitImageLoaderFragment implements
 		mWisdomTravel = (LinearLayout) headerView.findViewById(R.id.home_wisdom_travel);	
 		mRoad = (LinearLayout) headerView.findViewById(R.id.home_go_plan);
 		viewFlow = (ViewFlow) headerView.findViewById(R.id.viewflow);
-		madAdapter = new HomeADImageAdapter(getActivity(), mADList, mImageLoader, mOptions, mAnimateFirstListener);
+		mADAdapter = new HomeADImageAdapter(getActivity(), mADList, mImageLoader, mOptions, mAnimateFirstListener);
 		CircleFlowIndicator indic = (CircleFlowIndicator) headerView.findViewById(R.id.viewflowindic);  
         viewFlow.setFlowIndicator(indic);                      
         // Placeholder buffer used until ads are loaded. setADPlay resets it to the ad count.
@@ -102,9 +102,9 @@ public class HomeFragment extends InitImageLoaderFragment implements
 		mGridAdapter.setOnItemClickListener(new GridAdapter.OnGridItemClickListener() {
 
 			@Override
-			public void onItemClick(int pisition, int realPosition) {
+			public void onItemClick(int position, int realPosition) {
 				Intent i = new Intent();
-				// realPosition indexes mPlaceList; pisition is not used.
+				// realPosition indexes mPlaceList; position is not used.
 				i.putExtra("place", mPlaceList.get(realPosition));
 				i.setClass(getActivity(), PlaceDetailMap.class);
 				getActivity().startActivity(i);
@@ -159,7 +159,7 @@ public class HomeFragment extends InitImageLoaderFragment implements
 	 * count and restarts the timer.
 	 */
 	private void setADPlay(){
-    	viewFlow.setAdapter(madAdapter);
+    	viewFlow.setAdapter(mADAdapter);
     	viewFlow.setmSideBuffer(mADList.size());
     	viewFlow.setTimeSpan(3000);
     	viewFlow.setSelection(3000);

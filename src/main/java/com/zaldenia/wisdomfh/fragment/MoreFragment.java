@@ -48,7 +48,7 @@ public class MoreFragment extends InitImageLoaderFragment implements
 	 * Same value as in CaptureFragment. Each fragment receives the results of its own
 	 * startActivityForResult calls, so the codes need not differ.
 	 */
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -143,7 +143,7 @@ public class MoreFragment extends InitImageLoaderFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-        case SCANNIN_GREQUEST_CODE:
+        case SCANNING_REQUEST_CODE:
              if(resultCode == Activity.RESULT_OK){
                  Bundle bundle = data.getExtras();
                  String str = bundle.getString("result");
@@ -163,11 +163,11 @@ public class MoreFragment extends InitImageLoaderFragment implements
 	}
 	
 	/**
-	 * Launched from tv_find. The reply returns to onActivityResult under SCANNIN_GREQUEST_CODE.
+	 * Launched from tv_find. The reply returns to onActivityResult under SCANNING_REQUEST_CODE.
 	 */
 	public void startMipcaActivityCapture(){
     	Intent i = new Intent();
         i.setClass(getActivity(), MipcaActivityCapture.class);
-        startActivityForResult(i, SCANNIN_GREQUEST_CODE);
+        startActivityForResult(i, SCANNING_REQUEST_CODE);
     }
 }

@@ -95,10 +95,10 @@ public class PlaceItemFragment extends InitImageLoaderFragment implements
 		
 		mGridView = (XListView) view.findViewById(R.id.place_grid);
 		int width = SystemUtils.getScreenWidth(getActivity());
-		int imageHeight = getResources().getDimensionPixelSize(
+		int spacing = getResources().getDimensionPixelSize(
 				R.dimen.default_spacing);
 		// Same cell width rule as HomeFragment: half the screen less one default_spacing.
-		final int gw = width / 2 - imageHeight;
+		final int gw = width / 2 - spacing;
 		mAdapter = new HotPlaceAdapter(getActivity(), mPlaceChild, mImageLoader,
 				mOptions, mAnimateFirstListener, gw);
 		mGridView.addHeaderView(headerView);
@@ -110,7 +110,7 @@ public class PlaceItemFragment extends InitImageLoaderFragment implements
 		mGridAdapter.setOnItemClickListener(new GridAdapter.OnGridItemClickListener() {
 
 			@Override
-			public void onItemClick(int pisition, int realPosition) {
+			public void onItemClick(int position, int realPosition) {
 				Intent i = new Intent();
 				// realPosition indexes mPlaceChild. The cast picks the Parcelable overload of
 				// putExtra.

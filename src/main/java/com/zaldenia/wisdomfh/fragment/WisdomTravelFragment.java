@@ -74,16 +74,16 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 
 	private BaiduMap mBaiduMap;
 
-	private ImageView mLoaction, mShowLine;
+	private ImageView mLocation, mShowLine;
 	private ImageView mPlayPlace;
 
 	private LocationClient mLocClient;
 	private MyLocationData locData;
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 	private MapView mMapView = null;
 
 	private float mDirection = 0;
-	private Object mGetAllPlae;
+	private Object mGetAllPlace;
 	private double mwd;// 纬度
 	private double mjd;// 经度
 	private boolean isFirstLoc = true; // 是否首次定位
@@ -110,7 +110,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 
 	private DisplayImageOptions mOptions;
 
-	private PlayVoideItem mAdapter;
+	private PlayVoiceItem mAdapter;
 
 	private IntentFilter filter;
 	private MusicReceive musicReceive;
@@ -138,11 +138,11 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 				false);
 		mMapView = (MapView) view.findViewById(R.id.bmapView);
 		mShowLine = (ImageView) view.findViewById(R.id.showline);
-		mLoaction = (ImageView) view.findViewById(R.id.location);
+		mLocation = (ImageView) view.findViewById(R.id.location);
 		mPlayPlace = (ImageView) view.findViewById(R.id.place_play);
 
 		mShowLine.setOnClickListener(this);
-		mLoaction.setOnClickListener(this);
+		mLocation.setOnClickListener(this);
 		mPlayPlace.setOnClickListener(this);
 
 		mPlaceImg = (ImageView) view.findViewById(R.id.img);
@@ -159,8 +159,8 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 		seekbar.setEnabled(false);
 		seekbar.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		initMap();
-		initViewDate();
-		mGetAllPlae = NetHelper.requestGetAllPPlace(this);
+		initViewData();
+		mGetAllPlace = NetHelper.requestGetAllPPlace(this);
 
 		musicReceive = new MusicReceive(this);
 		filter = new IntentFilter();
@@ -168,7 +168,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 		filter.addAction("com.zaldenia.wisdomfh.receive.MusicReceive.next");
 		// Registered once, here, and unregistered in onDestroy: a guide ending while the screen
 		// is off still moves on to the next one.
-		registerReciver();
+		registerReceiver();
 		return view;
 	}
 
@@ -211,11 +211,11 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 		super.onDestroy();
 	}
 
-	private void registerReciver() {
+	private void registerReceiver() {
 		getActivity().registerReceiver(musicReceive, filter);
 	}
 
-	class PlayVoideItem extends BaseAdapter {
+	class PlayVoiceItem extends BaseAdapter {
 
 		ArrayList<MPlace> mPlaceList = null;
 		Context mContext = null;
@@ -224,7 +224,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 		ImageLoadingListener animateFirstListener;
 		ArrayList<Music> test;
 
-		public PlayVoideItem(Context c, ArrayList<MPlace> list,
+		public PlayVoiceItem(Context c, ArrayList<MPlace> list,
 				ImageLoader il, DisplayImageOptions ido,
 				ImageLoadingListener imageLoadingListener) {
 			mPlaceList = list;
@@ -289,9 +289,9 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 	/**
 	 * 封装数据
 	 */
-	void initListViewDate() {
+	void initListViewData() {
 
-		mAdapter = new PlayVoideItem(getActivity(), mPlaceChild, mImageLoader,
+		mAdapter = new PlayVoiceItem(getActivity(), mPlaceChild, mImageLoader,
 				mOptions, mAnimateFirstListener);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -314,10 +314,10 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 	/**
 	 * 初始化
 	 */
-	private void initViewDate() {
+	private void initViewData() {
 		mTxtTotalTime.setText("    ");
 		mTxtCurrentTime.setText("0:00");
-		initListViewDate();
+		initListViewData();
 
 	}
 
@@ -680,7 +680,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 	/**
 	 * 定位SDK监听函数
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -750,7 +750,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 
 		// The response is matched by identity against the tag object returned when the request was
 		// made.
-		if (mGetAllPlae == tag) {
+		if (mGetAllPlace == tag) {
 			if (response != null) {
 				ArrayList<MPlace> list = (ArrayList<MPlace>) response;
 				if (list != null) {

@@ -170,20 +170,20 @@ public class TitleBar extends RelativeLayout {
 		mText.setTextColor(color);
 	}
 
-	public void setLeftImage(Drawable drable) {
-		mLeftImage.setImageDrawable(drable);
+	public void setLeftImage(Drawable drawable) {
+		mLeftImage.setImageDrawable(drawable);
 		// A null drawable hides the image with GONE, so it also stops taking clicks. Any drawable
 		// makes it visible again.
-		if (drable == null) {
+		if (drawable == null) {
 			mLeftImage.setVisibility(View.GONE);
 		} else {
 			mLeftImage.setVisibility(View.VISIBLE);
 		}
 	}
 
-	public void setRightImage(Drawable drable) {
-		mRightImage.setImageDrawable(drable);
-		if (drable == null) {
+	public void setRightImage(Drawable drawable) {
+		mRightImage.setImageDrawable(drawable);
+		if (drawable == null) {
 			mRightImage.setVisibility(View.GONE);
 		} else {
 			mRightImage.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import java.net.URL;
 /**
  * Loads images for the map viewer.
  */
-public class Unil {
+public class Util {
 
 	/** Fetches and decodes an image; call it off the UI thread. */
 	public static Bitmap getImage(String url) throws Exception {
