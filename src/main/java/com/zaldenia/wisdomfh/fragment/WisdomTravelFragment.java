@@ -783,17 +783,13 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 	}
 
 	@Override
-	public void ChangeSeekBar(int total, int p, String path, String playName) {
+	public void ChangeSeekBar(int duration, int pos, String path, String playName) {
 		if (currentIndex == -1)
 			currentIndex = 0;
 
 		currentPath = path;
-		int pos = p;
-		int duration = total;
 		if (duration > 0) {
-			// 计算进度（获取进度条最大刻度*当前音乐播放位置 / 当前音乐时长）
 			seekbar.setMax(duration);
-			long pos_progress = seekbar.getMax() * pos / duration;
 			// 更新进度条的进度
 			seekbar.setProgress(pos);
 			mTxtTotalTime.setText(BitMapUtil.toTime(duration));

@@ -105,8 +105,8 @@ public class FCodesProgressHUD {
 	 */
 	public void toast(int type,String content) {
 		Message message;
-		// 0 gives a short toast. Any other value gives a long one.
-		if (type == 0) {
+		// Any type but Toast.LENGTH_SHORT gives a long toast.
+		if (type == Toast.LENGTH_SHORT) {
 			message = Message.obtain(progressHandler, HANDLE_TOAST_SHOW_SHORT);
 		} else {
 			message = Message.obtain(progressHandler, HANDLE_TOAST_SHOW_LONG);

@@ -47,69 +47,67 @@ public class TitleBar extends RelativeLayout {
 		// Without attrs, the title is empty with default size and colour. The images are empty and
 		// take their natural size.
 		if (attrs != null) {
-			// The numeric indices are positions in R.styleable.TitleBar. Reordering that styleable
-			// changes which attribute each read returns.
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.TitleBar);
 			// Each attribute is tried first as a resource reference and then as a literal value.
-			int textRid = typedArray.getResourceId(0, 0);
+			int textRid = typedArray.getResourceId(R.styleable.TitleBar_text, 0);
 			if (textRid != 0) {
 				mText.setText(res.getString(textRid));
 			} else {
-				mText.setText(typedArray.getString(0));
+				mText.setText(typedArray.getString(R.styleable.TitleBar_text));
 			}
 			@SuppressWarnings("unused")
-			int textAppearanceRid = typedArray.getResourceId(1, 0);
+			int textAppearanceRid = typedArray.getResourceId(R.styleable.TitleBar_textAppearance, 0);
 			// The title size is always 18 dp when attrs are given, whatever the XML sets.
 			mText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-			int textColorRid = typedArray.getResourceId(2, 0);
+			int textColorRid = typedArray.getResourceId(R.styleable.TitleBar_textColor, 0);
 			if (textColorRid != 0) {
 				mText.setTextColor(res.getColor(textColorRid));
 			} else {
 				// With no colour given, the title is white.
-				mText.setTextColor(typedArray.getColor(2, Color.WHITE));
+				mText.setTextColor(typedArray.getColor(R.styleable.TitleBar_textColor, Color.WHITE));
 			}
-			int leftImageRid = typedArray.getResourceId(3, 0);
+			int leftImageRid = typedArray.getResourceId(R.styleable.TitleBar_leftImage, 0);
 			if (leftImageRid != 0) {
 				mLeftImage.setImageDrawable(res.getDrawable(leftImageRid));
 			} else {
-				mLeftImage.setImageDrawable(typedArray.getDrawable(3));
+				mLeftImage.setImageDrawable(typedArray.getDrawable(R.styleable.TitleBar_leftImage));
 			}
-			int leftImageWidthRid = typedArray.getResourceId(4, 0);
+			int leftImageWidthRid = typedArray.getResourceId(R.styleable.TitleBar_leftImageWidth, 0);
 			if (leftImageWidthRid != 0) {
 				leftImageWidth = res
 						.getDimensionPixelSize(leftImageWidthRid);
 			} else {
 				// A width of 0 means "not set" and becomes WRAP_CONTENT below. An explicit 0 size
 				// therefore cannot be requested.
-				leftImageWidth = typedArray.getDimensionPixelSize(4, 0);
+				leftImageWidth = typedArray.getDimensionPixelSize(R.styleable.TitleBar_leftImageWidth, 0);
 			}
-			int leftImageHeightRid = typedArray.getResourceId(5, 0);
+			int leftImageHeightRid = typedArray.getResourceId(R.styleable.TitleBar_leftImageHeight, 0);
 			if (leftImageHeightRid != 0) {
 				leftImageHeight = res
 						.getDimensionPixelSize(leftImageHeightRid);
 			} else {
-				leftImageHeight = typedArray.getDimensionPixelSize(5, 0);
+				leftImageHeight = typedArray.getDimensionPixelSize(R.styleable.TitleBar_leftImageHeight, 0);
 			}
-			int rightImageRid = typedArray.getResourceId(6, 0);
+			int rightImageRid = typedArray.getResourceId(R.styleable.TitleBar_rightImage, 0);
 			if (rightImageRid != 0) {
 				mRightImage.setImageDrawable(res.getDrawable(rightImageRid));
 			} else {
-				mRightImage.setImageDrawable(typedArray.getDrawable(6));
+				mRightImage.setImageDrawable(typedArray.getDrawable(R.styleable.TitleBar_rightImage));
 			}
-			int rightImageWidthRid = typedArray.getResourceId(7, 0);
+			int rightImageWidthRid = typedArray.getResourceId(R.styleable.TitleBar_rightImageWidth, 0);
 			if (rightImageWidthRid != 0) {
 				rightImageWidth = res
 						.getDimensionPixelSize(rightImageWidthRid);
 			} else {
-				rightImageWidth = typedArray.getDimensionPixelSize(7, 0);
+				rightImageWidth = typedArray.getDimensionPixelSize(R.styleable.TitleBar_rightImageWidth, 0);
 			}
-			int rightImageHeightRid = typedArray.getResourceId(8, 0);
+			int rightImageHeightRid = typedArray.getResourceId(R.styleable.TitleBar_rightImageHeight, 0);
 			if (rightImageHeightRid != 0) {
 				rightImageHeight = res
 						.getDimensionPixelSize(rightImageHeightRid);
 			} else {
-				rightImageHeight = typedArray.getDimensionPixelSize(8, 0);
+				rightImageHeight = typedArray.getDimensionPixelSize(R.styleable.TitleBar_rightImageHeight, 0);
 			}	
 			// The TypedArray must be recycled only after the last read above.
 			typedArray.recycle();
