@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,N
 			check=intent.getBooleanExtra("isCheck", true);
 		}
 		if(check)
-		mCheckUpdateTag =NetHelper.requsetVersionCheck(getVersion(),this);
+		mCheckUpdateTag =NetHelper.requestVersionCheck(getVersion(),this);
 
 		setActionBarLayout(R.layout.actionbar_custom_main_layout);
 		initView();

@@ -77,7 +77,7 @@ public class PlaceDetail extends InitImageLoaderActivity implements
 		if (mPlace != null)
 			initView();
 		else
-			NetHelper.requestGetPlaceItemDeatil(pid, this);
+			NetHelper.requestGetPlaceItemDetail(pid, this);
 
 		initEvent();
 	}

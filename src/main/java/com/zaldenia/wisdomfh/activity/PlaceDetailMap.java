@@ -139,7 +139,7 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 		super.onStart();
 		// The server copy replaces mPlace in OnResponse, and that copy supplies the download path
 		// used by play.
-		NetHelper.requestGetScenspaceDetai(mPlace.getId(), this);
+		NetHelper.requestGetScenspaceDetail(mPlace.getId(), this);
 
 	}
 	

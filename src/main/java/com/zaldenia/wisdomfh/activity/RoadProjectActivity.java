@@ -119,10 +119,10 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 				
 				// The tapped place's name, content, image URL and id go into a new MPlace sent as
 				// the "place" extra.
-				String name=mPlan.getRoute_detail().get(group).getspace().get(position).getName();
-				String content=mPlan.getRoute_detail().get(group).getspace().get(position).getContent();
-				String url=mPlan.getRoute_detail().get(group).getspace().get(position).getImgUrl();
-				long ID=mPlan.getRoute_detail().get(group).getspace().get(position).getId();
+				String name=mPlan.getRoute_detail().get(group).getSpace().get(position).getName();
+				String content=mPlan.getRoute_detail().get(group).getSpace().get(position).getContent();
+				String url=mPlan.getRoute_detail().get(group).getSpace().get(position).getImgUrl();
+				long ID=mPlan.getRoute_detail().get(group).getSpace().get(position).getId();
 				
 				MPlace place=new MPlace();
 				
@@ -328,7 +328,7 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return mPlan.getRoute_detail().get(groupPosition).getspace()
+			return mPlan.getRoute_detail().get(groupPosition).getSpace()
 					.get(childPosition);
 		}
 
@@ -342,7 +342,7 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 				boolean isLastChild, View convertView, ViewGroup parent) {
 
 			String url = mPlan.getRoute_detail().get(groupPosition)
-					.getspace().get(childPosition).getImgUrl();
+					.getSpace().get(childPosition).getImgUrl();
 			View view = View.inflate(RoadProjectActivity.this,
 					R.layout.scenery_list_item, null);
 			ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
@@ -352,17 +352,17 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 			TextView tv_description = (TextView) view
 					.findViewById(R.id.tv_description);
 			tv_description.setText(mPlan.getRoute_detail()
-					.get(groupPosition).getspace().get(childPosition)
+					.get(groupPosition).getSpace().get(childPosition)
 					.getContent());
 			TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
 			tv_title.setText(mPlan.getRoute_detail().get(groupPosition)
-					.getspace().get(childPosition).getName());
+					.getSpace().get(childPosition).getName());
 			return view;
 		}
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			return mPlan.getRoute_detail().get(groupPosition).getspace()
+			return mPlan.getRoute_detail().get(groupPosition).getSpace()
 					.size();
 		}
 
@@ -461,7 +461,7 @@ public class RoadProjectActivity extends InitImageLoaderActivity implements View
 		super.onStart();
 		// Runs on every start with a fixed id, so coming back to the screen fetches the plans
 		// again.
-		mGetPlanTag = NetHelper.requestGetTravelPlanDeatil(56L, this);
+		mGetPlanTag = NetHelper.requestGetTravelPlanDetail(56L, this);
 	}
 
 }

@@ -48,9 +48,9 @@ public class SplashActivity extends BaseActivity implements NetHelper.OnResponse
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
-				String isFirstStart = MyApplication.getShardConfig(IS_FIRST_START);
+				String isFirstStart = MyApplication.getSharedConfig(IS_FIRST_START);
 				if (isFirstStart.equals("") || isFirstStart.equals("true")) {
-					MyApplication.setShardConfig(IS_FIRST_START, "false");
+					MyApplication.setSharedConfig(IS_FIRST_START, "false");
 					gotoHelpPage();
 				} else {
 					gotoHomePage();
@@ -87,11 +87,11 @@ public class SplashActivity extends BaseActivity implements NetHelper.OnResponse
 				// This runs on the Timer's thread. Any exception ends the splash instead of
 				// navigating.
 				try {
-					String isFirstStart = MyApplication.getShardConfig(IS_FIRST_START);
+					String isFirstStart = MyApplication.getSharedConfig(IS_FIRST_START);
 					// A missing (empty) value also counts as a first start. The flag is set to
 					// "false" before leaving, so the help page shows only once.
 					if (isFirstStart.equals("") || isFirstStart.equals("true")) {
-						MyApplication.setShardConfig(IS_FIRST_START, "false");
+						MyApplication.setSharedConfig(IS_FIRST_START, "false");
 						gotoHelpPage();
 					} else {
 						gotoHomePage();

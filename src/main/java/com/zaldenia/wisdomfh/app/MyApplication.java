@@ -43,7 +43,7 @@ public class MyApplication extends Application{
     public static int mMusicId=0;
     public static int mPlayFlag=1;
     public static int mSeekBarProcess=0;
-    public static int mSeekBarTotalLenght=0;
+    public static int mSeekBarTotalLength=0;
     public static boolean mIsStart=true;
     //歌曲列表当前播放
     public static int currentIndex=-1;
@@ -182,7 +182,7 @@ public class MyApplication extends Application{
 	/**
 	 * A key that was never stored returns "" rather than null.
 	 */
-	public static String getShardConfig(String key) { 
+	public static String getSharedConfig(String key) { 
 		return sInstance.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getString(key, ""); 
 	} 
 	
@@ -190,7 +190,7 @@ public class MyApplication extends Application{
 	 * commit() writes synchronously, and its boolean result is not read. False comes back only
 	 * when an exception is thrown.
 	 */
-	public static boolean setShardConfig(String key , String value ){ 
+	public static boolean setSharedConfig(String key , String value ){ 
 		try { 
 			final SharedPreferences sharedPrefs = sInstance.getSharedPreferences( SHARED_PREFERENCE_NAME , Context.MODE_PRIVATE); 
 			SharedPreferences.Editor editor = sharedPrefs.edit(); 

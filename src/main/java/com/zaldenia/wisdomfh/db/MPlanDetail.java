@@ -45,10 +45,10 @@ public  class MPlanDetail {
 	public void setTravel_km(String travel_km) {
 		this.travel_km = travel_km;
 	}
-	public ArrayList<MPlace> getspace() {
+	public ArrayList<MPlace> getSpace() {
 		return space;
 	}
-	public void setspace(ArrayList<MPlace> space) {
+	public void setSpace(ArrayList<MPlace> space) {
 		this.space = space;
 	}
 }

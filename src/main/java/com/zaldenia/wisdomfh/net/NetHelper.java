@@ -61,7 +61,7 @@ public class NetHelper {
 	 *            当前版本号
 	 * @return 网络不可用时返回 null 否则生成实际请求并返回异步请求者NetAsyncTask
 	 */
-	public static Object requsetVersionCheck(int versionid,
+	public static Object requestVersionCheck(int versionid,
 			OnResponseListener listener) {
 		NetAsyncTask task;
 		if (!isNetworkAvailable()) {
@@ -533,7 +533,7 @@ public class NetHelper {
 	 *            场所ID
 	 * @return 网络不可用时返回 null 否则生成实际请求并返回异步请求者NetAsyncTask
 	 */
-	public static Object requestGetScenspaceDetai(long id,
+	public static Object requestGetScenspaceDetail(long id,
 			OnResponseListener listener) {
 		NetAsyncTask task;
 		if (!isNetworkAvailable()) {
@@ -571,9 +571,9 @@ public class NetHelper {
 			ArrayList<MImage> imglist = new ArrayList<MImage>();
 			for (int j = 0, len = imgary.length(); j < len; j++) {
 				JSONObject io = imgary.getJSONObject(j);
-				MImage imge = new MImage();
-				imge.setUrl(io.getString("url").replace("imag/", "image/"));
-				imglist.add(imge);
+				MImage image = new MImage();
+				image.setUrl(io.getString("url").replace("imag/", "image/"));
+				imglist.add(image);
 			}
 			place.setMapImageList(imglist);
 		} catch (JSONException e) {
@@ -588,7 +588,7 @@ public class NetHelper {
 	 * 
 	 * @return 网络不可用时返回 null 否则生成实际请求并返回异步请求者NetAsyncTask
 	 */
-	public static Object requestGetPlaceItemDeatil(long id,
+	public static Object requestGetPlaceItemDetail(long id,
 			OnResponseListener listener) {
 		NetAsyncTask task;
 		if (!isNetworkAvailable()) {
@@ -620,7 +620,7 @@ public class NetHelper {
 	 * 
 	 * @return 网络不可用时返回 null 否则生成实际请求并返回异步请求者NetAsyncTask
 	 */
-	public static Object requestGetTravelPlanDeatil(long id,
+	public static Object requestGetTravelPlanDetail(long id,
 			OnResponseListener listener) {
 		NetAsyncTask task;
 		if (!isNetworkAvailable()) {
@@ -668,12 +668,12 @@ public class NetHelper {
 								.getString("space_imgage_url");
 						String space_name = jsonObject2
 								.getString("space_name");
-						long sapce_id = jsonObject2.getInt("space_id");
+						long space_id = jsonObject2.getInt("space_id");
 
 						place.setContent(space_introduce);
 						place.setImgUrl(space_imgage_url);
 						place.setName(space_name);
-						place.setId(sapce_id);
+						place.setId(space_id);
 
 						listPlace.add(place);
 					}

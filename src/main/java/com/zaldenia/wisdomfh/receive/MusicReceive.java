@@ -58,7 +58,7 @@ public class MusicReceive extends BroadcastReceiver {
 			if (!mp.isPlaying()) {
 				name = intent.getStringExtra("name");
 				path = intent.getStringExtra("path");
-				MusicService.palyMusic(mp, path, mp.getCurrentPosition());
+				MusicService.playMusic(mp, path, mp.getCurrentPosition());
 			} else
 				MusicService.pauseMusic(mp);
 		}
@@ -72,7 +72,7 @@ public class MusicReceive extends BroadcastReceiver {
 		if (intent.getAction().equals(NEWMUSIC)) {
 			name = intent.getStringExtra("name");
 			path = intent.getStringExtra("path");
-			MusicService.palyMusic(mp, path, 0);
+			MusicService.playMusic(mp, path, 0);
 		}
 
 		if (intent.getAction().equals(STOPMUSIC)) {

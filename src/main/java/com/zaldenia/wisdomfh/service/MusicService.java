@@ -95,7 +95,7 @@ public class MusicService extends Service {
 	 * @param seekPo
 	 *            播放起始位置
 	 */
-	public static void palyMusic(MediaPlayer mp, String path, int seekPo) {
+	public static void playMusic(MediaPlayer mp, String path, int seekPo) {
 		if (seekPo > 0) {
 			mp.start();
 		} else {

@@ -80,18 +80,18 @@ public class NetHelperTest extends AppTest {
 		assertEquals(Long.valueOf(2), own.get(0).getPlaceList().get(0).getDownId());
 		assertEquals(Long.valueOf(-1), own.get(0).getPlaceList().get(1).getDownId());
 
-		MPlace space = (MPlace) request(l -> NetHelper.requestGetScenspaceDetai(102, l));
+		MPlace space = (MPlace) request(l -> NetHelper.requestGetScenspaceDetail(102, l));
 		assertEquals(Long.valueOf(1), space.getDownId());
 		assertEquals(2, space.getMapImageList().size());
 
-		ArrayList<MPlace> spot = (ArrayList<MPlace>) request(l -> NetHelper.requestGetPlaceItemDeatil(1, l));
+		ArrayList<MPlace> spot = (ArrayList<MPlace>) request(l -> NetHelper.requestGetPlaceItemDetail(1, l));
 		assertEquals("凤凰古城", spot.get(0).getName());
 		assertEquals(3, spot.get(0).getPlaceList().size());
 
 		ArrayList<MTraffic> traffic = (ArrayList<MTraffic>) request(l -> NetHelper.requestGetTraffic(1, l));
 		assertEquals("火车", traffic.get(1).getName());
 
-		ArrayList<MPlan> plans = (ArrayList<MPlan>) request(l -> NetHelper.requestGetTravelPlanDeatil(56, l));
+		ArrayList<MPlan> plans = (ArrayList<MPlan>) request(l -> NetHelper.requestGetTravelPlanDetail(56, l));
 		assertEquals("两日游", plans.get(1).getTravel_type());
 		assertEquals("南方长城", plans.get(1).getRoute_detail().get(1).getSpot_name());
 	}
@@ -129,8 +129,8 @@ public class NetHelperTest extends AppTest {
 		assertEquals("0", packs.get(0).getCurrentVersion());
 		assertEquals("2", packs.get(0).getNewVersion());
 
-		assertEquals(server.base + "files/wisdomfh.apk", request(l -> NetHelper.requsetVersionCheck(1, l)));
-		assertNull(request(l -> NetHelper.requsetVersionCheck(2, l)));
+		assertEquals(server.base + "files/wisdomfh.apk", request(l -> NetHelper.requestVersionCheck(1, l)));
+		assertNull(request(l -> NetHelper.requestVersionCheck(2, l)));
 	}
 
 	@Test

@@ -1,5 +1,5 @@
 package com.zaldenia.wisdomfh.service;
 
-public class VoideService {
+public class VoiceService {
 
 }
