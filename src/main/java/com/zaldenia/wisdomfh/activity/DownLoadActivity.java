@@ -142,7 +142,7 @@ public class DownLoadActivity extends Activity implements TextView.OnEditorActio
         //music delete broad
         musicReceive = new MusicReceive();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.zaldenia.wisdomfh.receive.MusicReceive.delete");
+        filter.addAction(MusicReceive.DELETEMUSIC);
         registerReceiver(musicReceive, filter);
 
         super.onResume();

@@ -159,9 +159,9 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 		this.musicReceive = new MusicReceive(this);
 		IntentFilter filter = new IntentFilter();
 		
-		filter.addAction("com.zaldenia.wisdomfh.receive.MusicReceive.lyric");
-		filter.addAction("com.zaldenia.wisdomfh.receive.MusicReceive.stop");
-		filter.addAction("com.zaldenia.wisdomfh.receive.MusicReceive.next");
+		filter.addAction(MusicReceive.LYRICSURFACE);
+		filter.addAction(MusicReceive.STOPMUSIC);
+		filter.addAction(MusicReceive.NEXTMUSIC);
 
 		registerReceiver(this.musicReceive,filter);
 		// The controls start disabled until ChangeSeekBar reports progress for this place's name.
@@ -195,7 +195,7 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 				Intent intent = new Intent();
 				intent.putExtra("path", this.currentPath);
 				intent.putExtra("name", mPlace.getName());
-				intent.setAction("com.zaldenia.wisdomfh.receive.MusicReceive.new");
+				intent.setAction(MusicReceive.NEWMUSIC);
 				this.sendBroadcast(intent);
 				mImageBtnPlay.setBackgroundResource(R.drawable.play);
 				seekbar.setEnabled(false);
@@ -205,7 +205,7 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 				Intent intent = new Intent();
 				intent.putExtra("path", this.currentPath);
 				intent.putExtra("name", mPlace.getName());
-				intent.setAction("com.zaldenia.wisdomfh.receive.MusicReceive.play");
+				intent.setAction(MusicReceive.PLAYMUSIC);
 				this.sendBroadcast(intent);
 				mImageBtnPlay.setBackgroundResource(R.drawable.play);
 				seekbar.setEnabled(false);
@@ -224,7 +224,7 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 			// onStopTrackingTouch uses.
 			Intent intent = new Intent();
 			intent.putExtra("pos", seekbar.getProgress());
-			intent.setAction("com.zaldenia.wisdomfh.receive.MusicReceive.seekbar");
+			intent.setAction(MusicReceive.SEEKBAR);
 			this.sendBroadcast(intent);
 		}
 
@@ -332,7 +332,7 @@ public class PlaceDetailMap extends InitImageLoaderActivity implements View.OnCl
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			Intent intent = new Intent();
 			intent.putExtra("pos", seekBar.getProgress());
-			intent.setAction("com.zaldenia.wisdomfh.receive.MusicReceive.seekbar");
+			intent.setAction(MusicReceive.SEEKBAR);
 			PlaceDetailMap.this.sendBroadcast(intent);
 		}
 	}

@@ -164,8 +164,8 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 
 		musicReceive = new MusicReceive(this);
 		filter = new IntentFilter();
-		filter.addAction("com.zaldenia.wisdomfh.receive.MusicReceive.lyric");
-		filter.addAction("com.zaldenia.wisdomfh.receive.MusicReceive.next");
+		filter.addAction(MusicReceive.LYRICSURFACE);
+		filter.addAction(MusicReceive.NEXTMUSIC);
 		// Registered once, here, and unregistered in onDestroy: a guide ending while the screen
 		// is off still moves on to the next one.
 		registerReceiver();
@@ -353,7 +353,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 				Intent intent = new Intent();
 				intent.putExtra("path", currentPath);
 				intent.putExtra("name", playList.get(currentIndex).getName());
-				intent.setAction("com.zaldenia.wisdomfh.receive.MusicReceive.new");
+				intent.setAction(MusicReceive.NEWMUSIC);
 				getActivity().sendBroadcast(intent);
 
 				mImageBtnPlay.setBackgroundResource(R.drawable.play);
@@ -363,7 +363,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 				Intent intent = new Intent();
 				intent.putExtra("path", currentPath);
 				intent.putExtra("name", playList.get(currentIndex).getName());
-				intent.setAction("com.zaldenia.wisdomfh.receive.MusicReceive.play");
+				intent.setAction(MusicReceive.PLAYMUSIC);
 				getActivity().sendBroadcast(intent);
 				mImageBtnPlay.setBackgroundResource(R.drawable.play);
 				seekbar.setEnabled(false);
@@ -529,7 +529,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 				Intent intent = new Intent();
 				intent.putExtra("path", currentPath);
 				intent.putExtra("name", playList.get(currentIndex).getName());
-				intent.setAction("com.zaldenia.wisdomfh.receive.MusicReceive.new");
+				intent.setAction(MusicReceive.NEWMUSIC);
 				getActivity().sendBroadcast(intent);
 				mImageBtnPlay.setBackgroundResource(R.drawable.play);
 				seekbar.setEnabled(false);
@@ -859,7 +859,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 			Intent intent = new Intent();
 			intent.putExtra("path", currentPath);
 			intent.putExtra("name", playList.get(currentIndex).getName());
-			intent.setAction("com.zaldenia.wisdomfh.receive.MusicReceive.new");
+			intent.setAction(MusicReceive.NEWMUSIC);
 			getActivity().sendBroadcast(intent);
 			playTitle.setText(playList.get(currentIndex).getName());
 			mIsPlayNew = false;
@@ -896,7 +896,7 @@ public class WisdomTravelFragment extends InitImageLoaderFragment implements
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			Intent intent = new Intent();
 			intent.putExtra("pos", seekBar.getProgress());
-			intent.setAction("com.zaldenia.wisdomfh.receive.MusicReceive.seekbar");
+			intent.setAction(MusicReceive.SEEKBAR);
 			getActivity().sendBroadcast(intent);
 		}
 	}
