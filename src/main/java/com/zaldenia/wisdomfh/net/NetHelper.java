@@ -610,9 +610,7 @@ public class NetHelper {
 	 * 解析服务器返回结果
 	 */
 	public static Object parseScenspotdetailResult(String result) {
-		ArrayList<MPlace> list = null;
-		list = (ArrayList<MPlace>) parseGetPPlaceResult("[" + result + "]");
-		return list;
+		return parseGetPPlaceResult("[" + result + "]");
 	}
 
 	/**
