@@ -110,13 +110,9 @@ public class FCodesLocation {
 
             updateLocation(latitude, longitude);
         } else if (dataName.equals("Radius")) {
-            float radius = Float.parseFloat(data1.toString());
-
-            this.radius = radius;
+            this.radius = Float.parseFloat(data1.toString());
         } else if (dataName.equals("Type")) {
-            int type = Integer.parseInt(data1.toString());
-
-            this.type = type;
+            this.type = Integer.parseInt(data1.toString());
         } else {
             result = false;
         }

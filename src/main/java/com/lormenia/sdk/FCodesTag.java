@@ -460,13 +460,11 @@ public class FCodesTag implements Parcelable {
 	public boolean setData(String key, Object data1) {
 		boolean ret = false;
 		if (key.equals("Location")) {
-			FCodesLocation location = (FCodesLocation) data1;
-			this.location = location;
+			this.location = (FCodesLocation) data1;
 			ret = true;
 		}
 		else if (key.equals("Azimuth")) {
-			int azi      = Integer.parseInt(data1.toString());
-			this.azi     = azi;
+			this.azi = Integer.parseInt(data1.toString());
 			ret = true;
 		}
 		
